@@ -1,0 +1,54 @@
+package com.allalia.mobile.btb.fragments;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.allalia.mobile.btb.R;
+import com.allalia.mobile.btb.adapter.SelectFloatQuotesAdapter;
+import com.allalia.mobile.btb.db.QuotesApiDB;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+/**
+ * 涨跌幅子类-莱特币
+ */
+public class fm_FloatLTC extends BaseFragment{
+	ListView lv_selectFloat;
+	SelectFloatQuotesAdapter mAdapter;
+	QuotesApiDB mApiDb;
+	@Override
+	public ResponseHandlerInterface getResponseHandler() {
+		return null;
+	}
+
+	@Override
+	public String getDefaultURL() {
+		return null;
+	}
+
+	@Override
+	public boolean isCancelButtonAllowed() {
+		return false;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.selectfloat;
+	}
+
+	@Override
+	public void initView(View parent) {
+		lv_selectFloat = (ListView) parent.findViewById(R.id.lv_selectFloat);
+		mAdapter=new SelectFloatQuotesAdapter(getActivity());
+		mApiDb=new QuotesApiDB(getActivity());
+		lv_selectFloat.setAdapter(mAdapter);
+		// Type 2 selects the Litecoin entries; the BTC fragment uses 1 and the digital-currency
+		// fragment uses 3.
+		mAdapter.setData(mApiDb.getQuotesApiUrlByType(2));
+	}
+
+	@Override
+	public void initEvent() {	
+
+	}
+
+}

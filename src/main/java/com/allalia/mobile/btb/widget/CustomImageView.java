@@ -1,0 +1,48 @@
+package com.allalia.mobile.btb.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.allalia.mobile.btb.R;
+
+public class CustomImageView extends ImageView {
+	Bitmap lineBitmap = null;
+	int mBitmapW = 0;
+	int mBitmapH = 0;
+
+	public CustomImageView(Context context) {
+		super(context);
+		init();
+	}
+
+	void init() {
+		lineBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.ico_tab_arrow)).getBitmap();
+		if (lineBitmap != null) {
+			mBitmapW = lineBitmap.getWidth();
+			mBitmapH = lineBitmap.getHeight();
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int count = 1;
+
+		if (lineBitmap != null) {
+			final int paddingLeft = getPaddingLeft();
+			// count is fixed at 1, so one page spans the whole padded width.
+			final float pageWidth = (getWidth() - paddingLeft - getPaddingRight()) / (1f * count);
+			// left starts one full page width in, so the arrow is drawn right of the padded area
+			// and may fall outside the view.
+			final float left = paddingLeft + (1 + 0) * pageWidth ;
+			final float rigth = left + pageWidth;
+			final float bottom = getHeight() - getPaddingBottom();
+			final int x = (int) ((rigth - left - mBitmapW) / 2 + left);
+			final int y = (int) (bottom -mBitmapH);
+			canvas.drawBitmap(lineBitmap, x, y, null);
+
+		}
+	}
+}

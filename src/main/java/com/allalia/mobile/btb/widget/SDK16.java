@@ -1,0 +1,15 @@
+package com.allalia.mobile.btb.widget;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * postOnAnimation exists only from API 16, so callers must check the version first.
+ */
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN) 
+public class SDK16 {
+	public static void postOnAnimation(View view, Runnable r) {
+		view.postOnAnimation(r);
+	}
+}
