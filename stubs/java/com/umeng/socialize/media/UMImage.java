@@ -1,0 +1,12 @@
+// Stand-in for the UMeng social SDK (com.umeng.socialize.media.UMImage), which no registry serves.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+	private final String url;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+}
