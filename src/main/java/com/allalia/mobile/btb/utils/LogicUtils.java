@@ -362,11 +362,11 @@ public class LogicUtils {
 
     /**
      * Each flag is set by its loader thread in checkAllQuotesAPI once that thread's loop ends. The
-     * flags are not volatile and are never reset here.
+     * flags are never reset here.
      */
-    public static boolean btcWirte2DB = false;
-    public static boolean ltcWirte2DB = false;
-    public static boolean szcWrite2DB = false;
+    public static volatile boolean btcWirte2DB = false;
+    public static volatile boolean ltcWirte2DB = false;
+    public static volatile boolean szcWrite2DB = false;
 
     /**
      * Loads each market's API definition arrays into QuotesApiDB on three separate threads that

@@ -1,0 +1,61 @@
+package com.allalia.mobile.btb;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.allalia.mobile.btb.activitys.ACT_About;
+import com.allalia.mobile.btb.activitys.ACT_Login;
+import com.allalia.mobile.btb.activitys.ACT_NewsModule;
+import com.allalia.mobile.btb.activitys.ACT_QuotesModule;
+import com.allalia.mobile.btb.activitys.ACT_SettingModule;
+import com.allalia.mobile.btb.activitys.ACT_SocialModule;
+import com.allalia.mobile.btb.activitys.ACT_StartFlash;
+import com.allalia.mobile.btb.activitys.MainTabActivity;
+import com.allalia.mobile.btb.utils.SocialUtils;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start path, the main tabs and the view injection the pages rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstAndLaterRunsReachTheQuotesTab() {
+		MainTabActivity main = Start.startApp(); // first run: through the guide
+		assertTrue(main.getLocalActivityManager().getActivity("Module1") instanceof ACT_QuotesModule);
+		TestApp.launch(ACT_StartFlash.class, new Intent(Intent.ACTION_MAIN));
+		TestApp.advance(1500);
+		assertTrue(TestApp.follow() instanceof MainTabActivity); // later run: no guide
+	}
+
+	@Test
+	public void eachTabOpensItsPage() {
+		MainTabActivity main = Start.startApp();
+		main.findViewById(R.id.rl_news_module).performClick();
+		assertTrue(main.getLocalActivityManager().getActivity("Module2") instanceof ACT_NewsModule);
+		main.findViewById(R.id.rl_setting_module).performClick();
+		assertTrue(main.getLocalActivityManager().getActivity("Module4") instanceof ACT_SettingModule);
+		main.findViewById(R.id.rl_quotes_module).performClick();
+		assertTrue(main.getLocalActivityManager().getActivity("Module1") instanceof ACT_QuotesModule);
+		// social: the room for a user (the app registers a guest at its start), else the log-in page
+		Class<?> social = SocialUtils.isLogined(main) ? ACT_SocialModule.class : ACT_Login.class;
+		main.findViewById(R.id.rl_analysis_module).performClick();
+		assertTrue(social.isInstance(TestApp.follow()));
+	}
+
+	@Test
+	public void injectionFillsAPagesFields() throws Exception {
+		ACT_About about = TestApp.launch(ACT_About.class, new Intent());
+		Field f = ACT_About.class.getDeclaredField("tv_about_version");
+		f.setAccessible(true);
+		assertNotNull(f.get(about));
+		assertSame(about.findViewById(R.id.tv_about_version), f.get(about));
+	}
+}
