@@ -41,8 +41,40 @@ public final class TestApp {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** Each test is a new process for the app: forget the singletons a former test's app left behind. */
+	private static void fresh() {
+		if (app == app())
+			return;
+		app = app();
+		for (ServiceController<? extends Service> c : services.values()) // the old process's timers end with it
+			for (java.lang.reflect.Field f : c.get().getClass().getDeclaredFields())
+				if (f.getType() == java.util.Timer.class)
+					try {
+						f.setAccessible(true);
+						((java.util.Timer) f.get(c.get())).cancel();
+					} catch (ReflectiveOperationException | NullPointerException e) {
+						// no timer running
+					}
+		services.clear();
+		String[] statics = { "db.DBHelper.mDBHelper", "db.DbOpenHelper.instance", "db.DbOpenHelper.personalDB",
+				"utils.SpUtil.instance", "utils.QuotesUtils.utils", "utils.WindowManagerUtils.smallWindow",
+				"utils.UMengSocialUtils.mController" };
+		try {
+			for (String s : statics) {
+				int dot = s.lastIndexOf('.');
+				java.lang.reflect.Field f = Class.forName("com.allalia.mobile.btb." + s.substring(0, dot))
+						.getDeclaredField(s.substring(dot + 1));
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Starts the replacement server (once per JVM). */
 	public static void server() {
+		fresh();
 		try {
 			StubServer.start();
 		} catch (Exception e) {
@@ -53,10 +85,7 @@ public final class TestApp {
 	/** Creates and starts, or stops, the services the app asked for since the last call. */
 	@SuppressWarnings("unchecked")
 	public static void runServices() {
-		if (app != app()) {
-			app = app();
-			services.clear();
-		}
+		fresh();
 		Intent i;
 		while ((i = shadowOf(app).getNextStoppedService()) != null) {
 			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
@@ -107,6 +136,7 @@ public final class TestApp {
 	}
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		fresh();
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		runServices();
 		return c.get();
