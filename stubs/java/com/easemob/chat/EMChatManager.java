@@ -72,8 +72,9 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	/** As the SDK does, the account is kept in lower case. */
 	public void login(String username, String password, EMCallBack callback) {
-		currentUser = username;
+		currentUser = username.toLowerCase();
 		callback.onSuccess();
 	}
 

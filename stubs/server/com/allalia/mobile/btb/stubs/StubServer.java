@@ -60,7 +60,7 @@ public class StubServer {
 		int n;
 	}
 
-	/** A user: registered name, nickname now shown; the HX (chat) account is "btb" + id. */
+	/** A user: registered name, nickname now shown; the HX (chat) account is "btb" + id, its code "BTB" + id. */
 	static class User {
 		int id;
 		String user, name, email, pwd, sign = "";
@@ -386,7 +386,7 @@ public class StubServer {
 		return m("ID", String.valueOf(u.id), "UserName", u.user, "UserPwd", u.pwd, "Screenname", u.name, "Email", u.email,
 				"Signname", u.sign, "Profileimg", "http://sample-host.example/upload/" + u.id + ".jpg", "Header", "",
 				"Accuracy", "0", "Number", "0", "Concount", "0", "Comcount", "0", "Rownum", String.valueOf(u.id - 1000),
-				"Screennameencode", "btb" + u.id, "nicknameCode", "btb" + u.id);
+				"Screennameencode", "btb" + u.id, "nicknameCode", "BTB" + u.id);
 	}
 
 	static Map<String, Object> page(String key, List<Map<String, Object>> all, Map<String, String> p) {

@@ -41,7 +41,7 @@ public class ACT_Search extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_search);
-		conversation = EMChatManager.getInstance().getConversation("1000000000000001");
+		conversation = EMChatManager.getInstance().getConversation("1413795319664812");
 		list = new ArrayList<EMMessage>();
 		otherDB = new OtherUserDB(this);
 		ed_name = (EditText)findViewById(R.id.ed_name);

@@ -110,7 +110,8 @@ public class ACT_Userinfo extends YunActivity implements View.OnClickListener{
 					MyImageLoader.getInstance(ACT_Userinfo.this).displayImage(arg3.getProfileimg(), iv_header);
 					tv_UserName.setText(arg3.getScreenname());
 					tv_Signature.setText(arg3.getSignname());
-					otherUserDB.updataInfo(userInfo);
+					if(!otherUserDB.updataInfo(userInfo))
+						otherUserDB.insertQuotes(userInfo);
 				}
 			}
 

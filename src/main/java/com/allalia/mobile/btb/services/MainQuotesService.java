@@ -447,7 +447,7 @@ public class MainQuotesService extends Service implements NetInterface {
 				SocialUtils
 						.Register(
 								"游客"
-										+ pwd1.substring(account1.length() - 7),
+										+ pwd1.substring(pwd1.length() - 7),
 								account1, pwd1, handler_register);
 				break;
 			case 4:
