@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -32,24 +31,19 @@ import com.allalia.mobile.btb.activitys.MainTabActivity;
 import com.allalia.mobile.btb.db.OtherUserDB;
 import com.allalia.mobile.btb.db.PersonalDB;
 import com.allalia.mobile.btb.json.HXUserInfo;
-import com.allalia.mobile.btb.services.FloatWindowService;
 import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.DateUtils;
 import com.allalia.mobile.btb.utils.SocialUtils;
-import com.allalia.mobile.btb.utils.WindowManagerUtils;
 import com.easemob.chat.EMChatManager;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
-import java.util.Timer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,19 +68,6 @@ public class SocialJobsTest {
 		SocialUtils.logout(TestApp.app());
 		new OtherUserDB(TestApp.app()).clearAllData();
 		EMChatManager.getInstance().deleteConversation(ROOM);
-	}
-
-	@After
-	public void closeFloatWindow() throws Exception {
-		// the floating window's timer and view outlive the test's window manager: stop them here
-		Service s = TestApp.service(FloatWindowService.class);
-		if (s != null) {
-			Field timer = FloatWindowService.class.getDeclaredField("timer");
-			timer.setAccessible(true);
-			((Timer) timer.get(s)).cancel();
-		}
-		TestApp.runUntil(() -> false, 50);
-		WindowManagerUtils.removeSmallWindow(TestApp.app());
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public final class TestApp {
 		return c.get();
 	}
 
-	/** Opens the activity the app started last, as the system would; null when none was started. */
+	/** Opens the next activity the app started (oldest first), as the system would; null when none was. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow() {
 		Intent i = shadowOf(app()).getNextStartedActivity();
