@@ -95,11 +95,7 @@ public class ACT_About extends YunActivity implements View.OnClickListener {
 		 
 		switch (arg0.getId()) {
 		case R.id.tv_btbangWebsite:
-			// Forces the stock browser component; startActivity throws ActivityNotFoundException
-			// on devices without it.
 			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.sample-site.example"));
-	        it.setClassName("com.android.browser",
-	            "com.android.browser.BrowserActivity");
 	        startActivity(it);
 			break;
 		case R.id.tv_btbangWeibo:

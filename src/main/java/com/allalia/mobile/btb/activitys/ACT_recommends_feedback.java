@@ -141,7 +141,7 @@ public class ACT_recommends_feedback extends YunActivity implements View.OnClick
 						break;
 					}
 					String ContactType=ed_Contact.getText().toString().trim();
-					if (!RegularUtils.checkQQ(ContactType)&&!RegularUtils.checkPhone(ContactType)&&!RegularUtils.checkPhone(ContactType)) {
+					if (!RegularUtils.checkQQ(ContactType)&&!RegularUtils.checkPhone(ContactType)&&!RegularUtils.checkEmail(ContactType)) {
 						Toast.makeText(mContext, "请输入正确的联系方式(QQ/邮箱/手机号)！", 0).show();
 						break;
 					}
