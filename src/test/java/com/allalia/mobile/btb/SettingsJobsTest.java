@@ -34,7 +34,6 @@ import com.allalia.mobile.btb.services.ChatService;
 import com.allalia.mobile.btb.services.FloatWindowService;
 import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.SpUtil;
-import com.allalia.mobile.btb.utils.WindowManagerUtils;
 import com.easemob.chat.EMChatManager;
 
 import cn.jpush.android.api.JPushInterface;
@@ -63,7 +62,6 @@ public class SettingsJobsTest {
 	/** The server, the push stand-in and the float window keep their state in the JVM: back to how the next test expects them. */
 	@After
 	public void reset() {
-		WindowManagerUtils.removeSmallWindow(TestApp.app());
 		StubServer.stop();
 		JPushInterface.resumePush(TestApp.app());
 	}

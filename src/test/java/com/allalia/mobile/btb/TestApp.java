@@ -46,15 +46,13 @@ public final class TestApp {
 		if (app == app())
 			return;
 		app = app();
-		for (ServiceController<? extends Service> c : services.values()) // the old process's timers end with it
-			for (java.lang.reflect.Field f : c.get().getClass().getDeclaredFields())
-				if (f.getType() == java.util.Timer.class)
-					try {
-						f.setAccessible(true);
-						((java.util.Timer) f.get(c.get())).cancel();
-					} catch (ReflectiveOperationException | NullPointerException e) {
-						// no timer running
-					}
+		stopOld(java.util.Timer.class); // the old process's timers end with it,
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		stopOld(android.os.Handler.class); // and so does what they posted
 		services.clear();
 		String[] statics = { "db.DBHelper.mDBHelper", "db.DbOpenHelper.instance", "db.DbOpenHelper.personalDB",
 				"utils.SpUtil.instance", "utils.QuotesUtils.utils", "utils.WindowManagerUtils.smallWindow",
@@ -70,6 +68,23 @@ public final class TestApp {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Cancels the timers, or empties the handlers, that the former app's services hold. */
+	private static void stopOld(Class<?> type) {
+		for (ServiceController<? extends Service> c : services.values())
+			for (java.lang.reflect.Field f : c.get().getClass().getDeclaredFields())
+				if (f.getType() == type)
+					try {
+						f.setAccessible(true);
+						Object o = f.get(c.get());
+						if (o instanceof java.util.Timer)
+							((java.util.Timer) o).cancel();
+						else if (o != null)
+							((android.os.Handler) o).removeCallbacksAndMessages(null);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
 	}
 
 	/** Starts the replacement server (once per JVM). */
