@@ -40,8 +40,8 @@ public class AnalysisFragment extends BaseFragment {
 	NewsAdapter mNewsAdapter = null;
 	int pageIndex = 1;
 	/**
-	 * Cleared by onLoadMore before a request and set again in parseResponse. onRefresh checks it
-	 * but never clears it.
+	 * Cleared by onLoadMore before a request and set again in parseResponse or onFailure.
+	 * onRefresh checks it but never clears it.
 	 */
 	boolean canNetExecute = true;
 
@@ -180,6 +180,8 @@ public class AnalysisFragment extends BaseFragment {
 					Throwable throwable, String rawJsonData,
 					NewsPageJSON errorResponse) {
 				YLog.i(this, "onFailure=");
+				canNetExecute = true;
+				pageIndex--;
 			}
 		};
 	}

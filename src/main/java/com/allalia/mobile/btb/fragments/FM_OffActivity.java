@@ -78,6 +78,7 @@ public class FM_OffActivity extends BaseFragment implements PullToRefreshView.On
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 					ActivityPageJSON errorResponse) {
 				YLog.i(this, "onFailure=");
+				pageIndex--;
 			}
 
 			@Override

@@ -28,7 +28,7 @@ import org.apache.http.Header;
 
 /**
  * Shows the live news feed. The first load replaces the list; each pull-down refresh asks only for
- * items newer than the previous request and puts them on top.
+ * items newer than the last request that succeeded and puts them on top.
  */
 public class FirstLiveNewsFragment extends BaseFragment {
 
@@ -55,6 +55,7 @@ public class FirstLiveNewsFragment extends BaseFragment {
 
 	};
 	String lastRefreshTime = null;
+	String requestTime;
 
 	@Override
 	public int getLayoutId() {
@@ -130,6 +131,7 @@ public class FirstLiveNewsFragment extends BaseFragment {
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, LivePageJSON response) {
 				YLog.i(this, "onSuccess=" + response.getTotle());
+				lastRefreshTime = requestTime;
 				List<LiveJSON> list = Arrays.asList(response.getLives());
 				if (isRefresh) {
 					// Index 0 puts the newer items above the ones already shown.
@@ -166,18 +168,16 @@ public class FirstLiveNewsFragment extends BaseFragment {
 	@Override
 	public String getDefaultURL() {
 		String url = "";
-		if (isRefresh) {
-			// lastRefreshTime still holds the previous request's time here. It is overwritten
-			// below, after the URL is built, so each refresh asks for items since the last
-			// request. The first refresh comes after the initial load, so the value is already set
-			// by then.
+		if (isRefresh && lastRefreshTime != null) {
+			// lastRefreshTime holds the time of the last request that succeeded (set in onSuccess),
+			// so each refresh asks for items since then; until one succeeded, the full list is asked.
 			url = "http://app.sample-host.example/api/flash/getRefresh?lasttime=" + lastRefreshTime;
 		} else {
 			url = "http://app.sample-host.example/api/flash/getflash";
 		}
 		// Format "yyyy-MM-dd HH:mm:ss", for example "2024-03-07 14:05:09".
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		lastRefreshTime = format.format(new Date());
+		requestTime = format.format(new Date());
 		return url;
 	}
 

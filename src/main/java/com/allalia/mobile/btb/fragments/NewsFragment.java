@@ -41,8 +41,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 	NewsAdapter mNewsAdapter = null;
 	ImagePagerAdapter mImageaAapter;
 	/**
-	 * Page number sent in the request URL; starts at 1 and rises by one on each load-more, so page
-	 * 1 is the only one that fills the pager.
+	 * Page number sent in the request URL; starts at 1, rises by one on each load-more and falls
+	 * back by one when a request fails, so page 1 is the only one that fills the pager.
 	 */
 	int pageIndex = 1;
 	ChildViewPager mImagePager;
@@ -51,8 +51,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 	ListView mListView;
 	Dialog dialog;
 	/**
-	 * Cleared when a load-more starts and set again in parseResponse, so only one page request
-	 * runs at a time.
+	 * Cleared when a load-more starts and set again in parseResponse or onFailure, so only one
+	 * page request runs at a time.
 	 */
 	boolean canNetExecute=true;
 	@Override
@@ -219,6 +219,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 					Throwable throwable, String rawJsonData,
 					NewsPageJSON errorResponse) {
 				YLog.i(this,"onFailure=");
+				canNetExecute=true;
+				pageIndex--;
 			}
 
 			@Override
