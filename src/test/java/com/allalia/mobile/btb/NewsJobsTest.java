@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Instrumentation;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,13 +31,17 @@ import com.allalia.mobile.btb.activitys.MainTabActivity;
 import com.allalia.mobile.btb.fragments.BaseFragment;
 import com.allalia.mobile.btb.json.LiveJSON;
 import com.allalia.mobile.btb.json.NewsJSON;
+import com.allalia.mobile.btb.services.FloatWindowService;
 import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.UMengSocialUtils;
 import com.loopj.android.http.RequestHandle;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +51,28 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsJobsTest {
 	private MainTabActivity main;
 	private ACT_NewsModule news;
+
+	/** The user is looking at the app: its process is in the foreground (else the float service takes the screen for the desktop). */
+	@Before
+	public void inForeground() {
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(TestApp.app().getPackageName(), android.os.Process.myPid(), null);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf((ActivityManager) TestApp.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(p));
+	}
+
+	/**
+	 * The process ends: the float service's timer stops (the JVM would keep it running into the
+	 * next test, where it opens a float window that the new process can't remove).
+	 */
+	@After
+	public void processEnds() throws Exception {
+		Service floatService = TestApp.service(FloatWindowService.class);
+		if (floatService != null) {
+			Field timer = FloatWindowService.class.getDeclaredField("timer");
+			timer.setAccessible(true);
+			((Timer) timer.get(floatService)).cancel();
+		}
+	}
 
 	/** Runs the app to its main screen and opens the news tab (with the server down if asked). */
 	private void newsTab(boolean down) {
@@ -88,7 +117,7 @@ public class NewsJobsTest {
 		return shadowOf((WebView) a.findViewById(R.id.weibo_webview)).getLastLoadedUrl();
 	}
 
-	private static String page(Activity a, int webView) {
+	private static String webPage(Activity a, int webView) {
 		return shadowOf((WebView) a.findViewById(webView)).getLastLoadDataWithBaseURL().data;
 	}
 
@@ -168,7 +197,7 @@ public class NewsJobsTest {
 		images.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
 		Activity first = TestApp.follow();
 		assertTrue(TestApp.runUntil(() -> text(first).contains("比特币价格重回高位\n比特帮\n2015-03-10 09:30:00\n浏览 \n129"), 8000));
-		assertEquals("<p>比特币价格今日早盘上涨，多家交易平台成交量明显放大。</p>", page(first, R.id.tv_news_detail_content));
+		assertEquals("<p>比特币价格今日早盘上涨，多家交易平台成交量明显放大。</p>", webPage(first, R.id.tv_news_detail_content));
 		back();
 		// a row opens its article, whose share button hands title, text, image and link to the share board
 		list.performItemClick(list.getChildAt(2), 2, 2);
@@ -222,7 +251,7 @@ public class NewsJobsTest {
 		Activity detail = TestApp.follow();
 		assertTrue(detail instanceof ACT_ActivityDetail);
 		assertTrue(TestApp.runUntil(() -> text(detail).contains("区块链技术分享沙龙\n时间：\n2015-03-28 13:30:00\n城市：\n上海\n地址：\n上海市浦东新区世纪大道100号\n费用：\n50.0元\n主办方：\n区块链社区\n联系方式：\n021-87654321\n报名要求：\n每人50元，含茶歇"), 8000));
-		assertEquals("<p>邀请开发者分享区块链技术实践。</p>", page(detail, R.id.wv_activity_dhbj));
+		assertEquals("<p>邀请开发者分享区块链技术实践。</p>", webPage(detail, R.id.wv_activity_dhbj));
 	}
 
 	@Test
