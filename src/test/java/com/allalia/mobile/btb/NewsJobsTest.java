@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Instrumentation;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -31,16 +30,13 @@ import com.allalia.mobile.btb.activitys.MainTabActivity;
 import com.allalia.mobile.btb.fragments.BaseFragment;
 import com.allalia.mobile.btb.json.LiveJSON;
 import com.allalia.mobile.btb.json.NewsJSON;
-import com.allalia.mobile.btb.services.FloatWindowService;
 import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.UMengSocialUtils;
 import com.loopj.android.http.RequestHandle;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Timer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,20 +54,6 @@ public class NewsJobsTest {
 		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(TestApp.app().getPackageName(), android.os.Process.myPid(), null);
 		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		shadowOf((ActivityManager) TestApp.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(p));
-	}
-
-	/**
-	 * The process ends: the float service's timer stops (the JVM would keep it running into the
-	 * next test, where it opens a float window that the new process can't remove).
-	 */
-	@After
-	public void processEnds() throws Exception {
-		Service floatService = TestApp.service(FloatWindowService.class);
-		if (floatService != null) {
-			Field timer = FloatWindowService.class.getDeclaredField("timer");
-			timer.setAccessible(true);
-			((Timer) timer.get(floatService)).cancel();
-		}
 	}
 
 	/** Runs the app to its main screen and opens the news tab (with the server down if asked). */
