@@ -113,12 +113,12 @@ public class MainQuotesAdapter extends YunBaseAdapter<QuotesJSON> {
         TextView tv_Proportion;
 
         /**
-         * 卖一
+         * 买一
          */
         TextView tv_buyOne;
 
         /**
-         * 买一
+         * 卖一
          */
         TextView tv_sellOne;
 

@@ -253,6 +253,7 @@ public class QuotesService extends Service implements NetInterface {
                     asyncHttpClient.cancelAllRequests(true);
                 } catch (Exception e) {
                 }
+                mData.clear();
                 handler.removeCallbacks(runnable);
                 handler.post(runnable);
             }
