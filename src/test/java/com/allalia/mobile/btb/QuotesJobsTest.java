@@ -239,6 +239,7 @@ public class QuotesJobsTest {
 		for (int i = 0; i < 3; i++)
 			boot.findViewById(R.id.iv_quotes_boot).performClick();
 		assertTrue(boot.isFinishing());
+		assertTrue(!SpUtil.getInstance(main).getQuotesBoot());
 
 		ACT_QuotesModule q = quotes(main);
 		QuotesApiDB apis = new QuotesApiDB(q);
@@ -264,6 +265,8 @@ public class QuotesJobsTest {
 			for (QuotesApiBean b : all)
 				assertTrue(b.getName(), shown.toString().contains(b.getName()));
 		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) // no loading dialog is left over the lists
+			assertTrue(!d.isShowing());
 	}
 
 	/** Runs until n has not changed for half a second. */
@@ -428,32 +431,30 @@ public class QuotesJobsTest {
 		toggle.performClick();
 		assertTrue(toggle.isSelected() && SpUtil.getInstance(main).getIsShowFloatWindow());
 
-		// pick Huobi beside OKCoin, and Done
+		// pick Huobi (BTC page) and XRP (other coins page) beside OKCoin, and Done
 		display.findViewById(R.id.tv_setting_floatwindow_quotes).performClick();
 		away(display);
 		ACT_SelectFloatQuotes select = open(ACT_SelectFloatQuotes.class);
-		Object btc = ((MyViewPagerAdapter) field(select, "mAdapter")).getItem(0);
-		ListView names = (ListView) field(btc, "lv_selectFloat");
-		BaseAdapter a = (BaseAdapter) field(btc, "mAdapter");
-		for (int i = 0; i < a.getCount(); i++)
-			if (((QuotesApiBean) a.getItem(i)).getID() == 1015)
-				a.getView(i, null, names).findViewById(R.id.rl_all).performClick();
-		TestApp.advance(0);
+		pick(select, 0, 1015);
+		select.findViewById(R.id.tv_tab_3).performClick();
+		pick(select, 2, 3073);
 		Button done = (Button) field(select, "rightBtn");
 		assertEquals(View.VISIBLE, done.getVisibility());
 		done.performClick();
 		assertTrue(select.isFinishing());
 		back(display);
-		assertEquals("2个", ((TextView) display.findViewById(R.id.tv_setting_floatwindow_quotes)).getText().toString());
+		assertEquals("3个", ((TextView) display.findViewById(R.id.tv_setting_floatwindow_quotes)).getText().toString());
 
-		// Home: the app goes to the background; the small window takes turns showing the two prices
+		// Home: the app goes to the background; the small window takes turns showing the three prices
 		StubServer.setPrice(1002, 1600);
 		StubServer.setPrice(1015, 1650);
+		StubServer.setPrice(3073, 0.5);
 		away(main);
 		importance(RunningAppProcessInfo.IMPORTANCE_CACHED);
 		WindowManager wm = (WindowManager) main.getSystemService(Context.WINDOW_SERVICE);
 		assertTrue(frames(wm, "1600.00\n[BTC]OKCoin"));
 		assertTrue(frames(wm, "1650.00\n[BTC]火币网"));
+		assertTrue(frames(wm, "0.50\n[SZC]瑞波币(比特时代)"));
 		// and follows the exchange at the chosen interval
 		StubServer.setPrice(1015, 1700);
 		assertTrue(frames(wm, "1700.00\n[BTC]火币网"));
@@ -474,6 +475,16 @@ public class QuotesJobsTest {
 		// The harness never destroys a test's services, and FloatWindowService's timer outlives them:
 		// with its switch off, this test's timer stays idle in the tests after it.
 		SpUtil.getInstance(TestApp.app()).setIsShowFloatWindow(false);
+	}
+
+	/** Ticks the quote id on page n of the floating-window choice. */
+	private static void pick(ACT_SelectFloatQuotes select, int n, int id) {
+		Object page = ((MyViewPagerAdapter) field(select, "mAdapter")).getItem(n);
+		BaseAdapter a = (BaseAdapter) field(page, "mAdapter");
+		for (int i = 0; i < a.getCount(); i++)
+			if (((QuotesApiBean) a.getItem(i)).getID() == id)
+				a.getView(i, null, (ListView) field(page, "lv_selectFloat")).findViewById(R.id.rl_all).performClick();
+		TestApp.advance(0);
 	}
 
 	private static void importance(int importance) {

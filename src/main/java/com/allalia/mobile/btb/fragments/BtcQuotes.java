@@ -201,8 +201,6 @@ public class BtcQuotes extends BaseFragment {
 			String action = intent.getAction();
 
 			if (action.equals("action_refresh_quotes_start")) {
-				dialog = ProgressDialog.createLoadingDialog(getActivity(),
-						"正在加载...", true);
 				dbList = new ArrayList<QuotesJSON>();
 				dbList = mainQuotesDb.getQuotesByType(getActivity(), 1);
 				// The dialog is shown only for type 1, when the user has not pulled to refresh,

@@ -192,8 +192,6 @@ public class LtcQuotes extends BaseFragment {
 			String action = intent.getAction();
 			if (action.equals("action_refresh_quotes_start")) {
 				if (QuotesService.QUOTES_TYPE == 2) {
-					dialog = ProgressDialog.createLoadingDialog(getActivity(),
-							"正在加载...", true);
 					dbList = new ArrayList<QuotesJSON>();
 					dbList = mainQuotesDb.getQuotesByType(getActivity(), 2);
 					if (!dialog.isShowing() && isShowDialog) {

@@ -110,8 +110,6 @@ public class SzcQuotes extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("action_refresh_quotes_start")) {
-				dialog = ProgressDialog.createLoadingDialog(getActivity(),
-						"正在加载...", true);
 				dbList = new ArrayList<QuotesJSON>();
 				dbList = mainQuotesDb.getQuotesByType(getActivity(), 3);
 				// The loading dialog shows only while type 3 is the active service type and the
