@@ -46,13 +46,17 @@ public final class TestApp {
 		if (app == app())
 			return;
 		app = app();
-		stopOld(java.util.Timer.class); // the old process's timers end with it,
+		// the old process ends: its services' timers, requests and posts stop, and what had already
+		// come back lands in the old process's world (its singletons are still in place here)
+		stopOld(java.util.Timer.class);
+		stopOld(com.loopj.android.http.AsyncHttpClient.class);
+		stopOld(android.os.Handler.class);
 		try {
-			Thread.sleep(50);
+			Thread.sleep(300);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		stopOld(android.os.Handler.class); // and so does what they posted
+		shadowOf(Looper.getMainLooper()).idle();
 		services.clear();
 		String[] statics = { "db.DBHelper.mDBHelper", "db.DbOpenHelper.instance", "db.DbOpenHelper.personalDB",
 				"utils.SpUtil.instance", "utils.QuotesUtils.utils", "utils.WindowManagerUtils.smallWindow",
@@ -70,7 +74,7 @@ public final class TestApp {
 		}
 	}
 
-	/** Cancels the timers, or empties the handlers, that the former app's services hold. */
+	/** Cancels the timers or requests, or empties the handlers, that the former app's services hold. */
 	private static void stopOld(Class<?> type) {
 		for (ServiceController<? extends Service> c : services.values())
 			for (java.lang.reflect.Field f : c.get().getClass().getDeclaredFields())
@@ -80,6 +84,8 @@ public final class TestApp {
 						Object o = f.get(c.get());
 						if (o instanceof java.util.Timer)
 							((java.util.Timer) o).cancel();
+						else if (o instanceof com.loopj.android.http.AsyncHttpClient)
+							((com.loopj.android.http.AsyncHttpClient) o).cancelAllRequests(true);
 						else if (o != null)
 							((android.os.Handler) o).removeCallbacksAndMessages(null);
 					} catch (ReflectiveOperationException e) {
