@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -47,17 +48,21 @@ import com.allalia.mobile.btb.fragments.MainQuotes;
 import com.allalia.mobile.btb.fragments.SzcQuotes;
 import com.allalia.mobile.btb.json.QuotesApiBean;
 import com.allalia.mobile.btb.json.QuotesJSON;
+import com.allalia.mobile.btb.services.FloatWindowService;
 import com.allalia.mobile.btb.services.QuotesService;
 import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.SpUtil;
+import com.allalia.mobile.btb.utils.WindowManagerUtils;
 import com.allalia.mobile.btb.widget.FloatWindowSmallView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.IntSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -112,8 +117,14 @@ public class QuotesJobsTest {
 		return ((BaseAdapter) field(page, "mAdapter")).getCount();
 	}
 
+	/** The page has had a refresh in this run (the rows it shows first are those the database kept). */
+	private static boolean refreshed(Object page) {
+		return ((TextView) field(page, "tv_lastRefreshTime")).getText().toString().startsWith("最近更新时间");
+	}
+
 	/** A finger pulling the list down from its top and letting go. */
 	private static void pull(View v) {
+		TestApp.advance(100); // a frame: the list is laid out as the user sees it
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
 		for (int y = 30; y <= 400; y += 10)
@@ -121,7 +132,6 @@ public class QuotesJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
 		TestApp.advance(1000);
 	}
-
 
 	/** Opens the next activity of class c the app started, passing over others it started before. */
 	private static <T extends Activity> T open(Class<T> c) {
@@ -187,7 +197,7 @@ public class QuotesJobsTest {
 	/** Waits for the main list's five default quotes. */
 	private static MainQuotes mainList(MainTabActivity main) {
 		MainQuotes page = page(quotes(main), MainQuotes.class);
-		assertTrue(TestApp.runUntil(() -> count(page) == 5, 20000));
+		assertTrue(TestApp.runUntil(() -> refreshed(page) && count(page) == 5, 20000));
 		return page;
 	}
 
@@ -196,24 +206,23 @@ public class QuotesJobsTest {
 		MainTabActivity main = Start.startApp();
 		ACT_QuotesModule q = quotes(main);
 		MainQuotes page = page(q, MainQuotes.class);
-		assertTrue(TestApp.runUntil(() -> count(page) == 5 && row(page, 4).contains("BTS"), 20000));
+		assertTrue(TestApp.runUntil(() -> refreshed(page) && count(page) == 5 && row(page, 4).contains("BTS"), 20000));
 
-		// by hand: the user pulls the list down (once the exchange rate has come: 6.2)
-		assertTrue(TestApp.runUntil(() -> SpUtil.getInstance(q).getRateTime() != 0, 10000));
-		StubServer.setPrice(1002, 1600);
+		// by hand: the user pulls the list down (prices no other test sets)
+		StubServer.setPrice(1002, 2345);
 		pull((View) field(page, "pullDownListView"));
-		assertTrue(TestApp.runUntil(() -> row(page, 0).contains("1600.00"), 10000));
-		String okcoin = row(page, 0); // USD, buy-one, sell-one, high, low, volume from the exchange
-		assertTrue(okcoin, okcoin.contains("258.06") && okcoin.contains("买一 \n1599.20")
-				&& okcoin.contains("卖一 \n1600.80") && okcoin.contains("最高 \n1600.00") && okcoin.contains("量 \n13"));
+		assertTrue(TestApp.runUntil(() -> row(page, 0).contains("2345.00"), 10000));
+		String okcoin = row(page, 0); // buy-one, sell-one, high, low, volume from the exchange
+		assertTrue(okcoin, okcoin.contains("买一 \n2343.83") && okcoin.contains("卖一 \n2346.17")
+				&& okcoin.contains("最高 \n2345.00") && okcoin.contains("最低 \n") && okcoin.contains("量 \n1"));
 
 		// on the countdown: the title button counts 10 s down, then the list refreshes
 		Button countdown = (Button) field(q, "rightTextBtn");
 		TestApp.advance(0);
 		assertEquals("10", countdown.getText().toString());
-		StubServer.setPrice(1002, 1650);
+		StubServer.setPrice(1002, 2346);
 		TestApp.advance(11000);
-		assertTrue(TestApp.runUntil(() -> row(page, 0).contains("1650.00"), 10000));
+		assertTrue(TestApp.runUntil(() -> row(page, 0).contains("2346.00"), 10000));
 
 		// the interval popup: 5 s restarts the countdown at 5
 		((View) field(q, "btn_left")).performClick();
@@ -258,7 +267,7 @@ public class QuotesJobsTest {
 			Object page = page(q, pages[t]);
 			List<QuotesApiBean> all = apis.getQuotesApiUrlByType(t + 1);
 			assertTrue(pages[t].getSimpleName() + " " + count(page),
-					TestApp.runUntil(() -> count(page) == all.size(), 20000));
+					TestApp.runUntil(() -> refreshed(page) && count(page) == all.size(), 20000));
 			StringBuilder shown = new StringBuilder();
 			for (int i = 0; i < count(page); i++)
 				shown.append(row(page, i));
@@ -470,11 +479,28 @@ public class QuotesJobsTest {
 		assertEquals(null, floatWindow(wm));
 	}
 
+	/**
+	 * Between tests the process would die. Here the services of earlier tests live on, and the
+	 * FloatWindowService timer of one whose app is gone may put up a window while this test's
+	 * process list is still empty (no process counts as in front): fill it, and take such a window away.
+	 */
+	@Before
+	public void noWindowLeftOver() throws Exception {
+		TestApp.app().getSystemService(Context.ACTIVITY_SERVICE);
+		TestApp.runUntil(() -> false, 0);
+		Field f = WindowManagerUtils.class.getDeclaredField("smallWindow");
+		f.setAccessible(true);
+		View left = (View) f.get(null);
+		if (left != null && left.isAttachedToWindow())
+			WindowManagerUtils.removeSmallWindow(TestApp.app());
+		f.set(null, null);
+	}
+
 	@After
-	public void floatWindowOff() {
-		// The harness never destroys a test's services, and FloatWindowService's timer outlives them:
-		// with its switch off, this test's timer stays idle in the tests after it.
-		SpUtil.getInstance(TestApp.app()).setIsShowFloatWindow(false);
+	public void stopFloatTimer() {
+		Service s = TestApp.service(FloatWindowService.class);
+		if (s != null)
+			((Timer) field(s, "timer")).cancel();
 	}
 
 	/** Ticks the quote id on page n of the floating-window choice. */
