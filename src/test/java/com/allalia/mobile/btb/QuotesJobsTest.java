@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -52,17 +51,13 @@ import com.allalia.mobile.btb.services.FloatWindowService;
 import com.allalia.mobile.btb.services.QuotesService;
 import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.SpUtil;
-import com.allalia.mobile.btb.utils.WindowManagerUtils;
 import com.allalia.mobile.btb.widget.FloatWindowSmallView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Timer;
 import java.util.function.IntSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -484,25 +479,6 @@ public class QuotesJobsTest {
 	 * FloatWindowService timer of one whose app is gone may put up a window while this test's
 	 * process list is still empty (no process counts as in front): fill it, and take such a window away.
 	 */
-	@Before
-	public void noWindowLeftOver() throws Exception {
-		TestApp.app().getSystemService(Context.ACTIVITY_SERVICE);
-		TestApp.runUntil(() -> false, 0);
-		Field f = WindowManagerUtils.class.getDeclaredField("smallWindow");
-		f.setAccessible(true);
-		View left = (View) f.get(null);
-		if (left != null && left.isAttachedToWindow())
-			WindowManagerUtils.removeSmallWindow(TestApp.app());
-		f.set(null, null);
-	}
-
-	@After
-	public void stopFloatTimer() {
-		Service s = TestApp.service(FloatWindowService.class);
-		if (s != null)
-			((Timer) field(s, "timer")).cancel();
-	}
-
 	/** Ticks the quote id on page n of the floating-window choice. */
 	private static void pick(ACT_SelectFloatQuotes select, int n, int id) {
 		Object page = ((MyViewPagerAdapter) field(select, "mAdapter")).getItem(n);
