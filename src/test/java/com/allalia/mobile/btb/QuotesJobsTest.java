@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
@@ -156,21 +155,9 @@ public class QuotesJobsTest {
 		items.getAdapter().getView(n, null, items).findViewById(R.id.tv_mainquotes_item).performClick();
 	}
 
-	/** The view showing text under v, or null. */
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
 
 	private static void press(Dialog d, String button) {
-		find(d.getWindow().getDecorView(), button).performClick();
+		TestApp.find(d.getWindow().getDecorView(), button).performClick();
 	}
 
 	/** Picks the item named name in the latest list dialog. */

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -273,7 +272,7 @@ public class SocialJobsTest {
 		ACT_SocialModule social = room(main);
 		social.findViewById(R.id.tv_Socia_tab2).performClick();
 		social.findViewById(R.id.btn_signIn).performClick();
-		ACT_Login login = (ACT_Login) open(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		ACT_Login login = (ACT_Login) open(TestApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		assertFalse(SocialUtils.isLogined(main));
 		assertTrue(social.isFinishing());
 		return login;
@@ -334,17 +333,6 @@ public class SocialJobsTest {
 		Settings.Secure.putString(TestApp.app().getContentResolver(), Settings.Secure.ANDROID_ID, id);
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
 
 	private static byte[] get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {

@@ -176,6 +176,19 @@ public final class TestApp {
 		}
 	}
 
+	/** The view showing text under v, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
 	/** The texts a view tree shows, one per line. */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
