@@ -34,7 +34,6 @@ import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.UMengSocialUtils;
 import com.loopj.android.http.RequestHandle;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -188,10 +187,10 @@ public class NewsJobsTest {
 		row.findViewById(R.id.right_image_button).performClick();
 		assertEquals("#比特帮比特币社交APP#区块链技术研讨会在上海举行   详情猛戳http://www.newsapp.example/new/detail/4",
 				UMengSocialUtils.getSocialService().getShareContent());
-		List<?> media = (List<?>) field(UMengSocialUtils.getSocialService(), "shareMedia");
+		List<?> media = (List<?>) TestApp.field(UMengSocialUtils.getSocialService(), "shareMedia");
 		Object qq = media.get(media.size() - 5); // QQ's, the first of the five set per share
 		assertEquals("区块链技术研讨会在上海举行|业内人士探讨区块链应用。|http://app.newsapp.example/img/news4.png|http://www.newsapp.example/new/detail/4",
-				field(qq, "title") + "|" + field(qq, "shareContent") + "|" + field(field(qq, "shareImage"), "url") + "|" + field(qq, "targetUrl"));
+				TestApp.field(qq, "title") + "|" + TestApp.field(qq, "shareContent") + "|" + TestApp.field(TestApp.field(qq, "shareImage"), "url") + "|" + TestApp.field(qq, "targetUrl"));
 	}
 
 	@Test
@@ -301,15 +300,5 @@ public class NewsJobsTest {
 		assertTrue(TestApp.follow() instanceof ACT_StartFlash);
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{}", "比特帮");
 		assertTrue(TestApp.follow() instanceof ACT_StartFlash);
-	}
-
-	/** A field the share stand-in keeps. */
-	private static Object field(Object o, String name) throws Exception {
-		Class<?> c = o.getClass();
-		while (!List.of(c.getDeclaredFields()).stream().anyMatch(f -> f.getName().equals(name)))
-			c = c.getSuperclass();
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -52,7 +52,6 @@ import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.SpUtil;
 import com.allalia.mobile.btb.widget.FloatWindowSmallView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.IntSupplier;
@@ -74,20 +73,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuotesJobsTest {
 
-	private static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		throw new IllegalArgumentException(name);
-	}
-
 	private static ACT_QuotesModule quotes(MainTabActivity main) {
 		return (ACT_QuotesModule) main.getLocalActivityManager().getActivity("Module1");
 	}
@@ -95,7 +80,7 @@ public class QuotesJobsTest {
 	/** One of the quotes tab's four pages. */
 	@SuppressWarnings("unchecked")
 	private static <T> T page(ACT_QuotesModule q, Class<T> c) {
-		for (Object f : (List<Object>) field(q, "mData"))
+		for (Object f : (List<Object>) TestApp.field(q, "mData"))
 			if (c.isInstance(f))
 				return (T) f;
 		throw new IllegalArgumentException(c.getName());
@@ -103,17 +88,17 @@ public class QuotesJobsTest {
 
 	/** The texts row i of a page's list shows, drawn by the page's adapter. */
 	private static String row(Object page, int i) {
-		BaseAdapter a = (BaseAdapter) field(page, "mAdapter");
-		return i < a.getCount() ? TestApp.texts(a.getView(i, null, (ListView) field(page, "mListView"))) : "";
+		BaseAdapter a = (BaseAdapter) TestApp.field(page, "mAdapter");
+		return i < a.getCount() ? TestApp.texts(a.getView(i, null, (ListView) TestApp.field(page, "mListView"))) : "";
 	}
 
 	private static int count(Object page) {
-		return ((BaseAdapter) field(page, "mAdapter")).getCount();
+		return ((BaseAdapter) TestApp.field(page, "mAdapter")).getCount();
 	}
 
 	/** The page has had a refresh in this run (the rows it shows first are those the database kept). */
 	private static boolean refreshed(Object page) {
-		return ((TextView) field(page, "tv_lastRefreshTime")).getText().toString().startsWith("最近更新时间");
+		return ((TextView) TestApp.field(page, "tv_lastRefreshTime")).getText().toString().startsWith("最近更新时间");
 	}
 
 	/** A finger pulling the list down from its top and letting go. */
@@ -137,18 +122,18 @@ public class QuotesJobsTest {
 
 	/** The view of row i of a page's list, as its adapter draws it. */
 	private static View rowView(Object page, int i) {
-		return ((BaseAdapter) field(page, "mAdapter")).getView(i, null, (ListView) field(page, "mListView"));
+		return ((BaseAdapter) TestApp.field(page, "mAdapter")).getView(i, null, (ListView) TestApp.field(page, "mListView"));
 	}
 
 	/** Taps row i of a page's list (the list's first position is the pull-down header). */
 	private static void tap(Object page, int i) {
-		ListView list = (ListView) field(page, "mListView");
+		ListView list = (ListView) TestApp.field(page, "mListView");
 		list.performItemClick(rowView(page, i), list.getHeaderViewsCount() + i, i);
 	}
 
 	/** Long-presses row i of the main list and taps item n of the menu that opens. */
 	private static void menu(MainQuotes page, int i, int n) {
-		ListView list = (ListView) field(page, "mListView");
+		ListView list = (ListView) TestApp.field(page, "mListView");
 		int pos = list.getHeaderViewsCount() + i;
 		list.getOnItemLongClickListener().onItemLongClick(list, rowView(page, i), pos, pos);
 		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_mainquotes_longOnClick_Dialog);
@@ -192,14 +177,14 @@ public class QuotesJobsTest {
 
 		// by hand: the user pulls the list down (prices no other test sets)
 		StubServer.setPrice(1002, 2345);
-		pull((View) field(page, "pullDownListView"));
+		pull((View) TestApp.field(page, "pullDownListView"));
 		assertTrue(TestApp.runUntil(() -> row(page, 0).contains("2345.00"), 10000));
 		String okcoin = row(page, 0); // buy-one, sell-one, high, low, volume from the exchange
 		assertTrue(okcoin, okcoin.contains("买一 \n2343.83") && okcoin.contains("卖一 \n2346.17")
 				&& okcoin.contains("最高 \n2345.00") && okcoin.contains("最低 \n") && okcoin.contains("量 \n1"));
 
 		// on the countdown: the title button counts 10 s down, then the list refreshes
-		Button countdown = (Button) field(q, "rightTextBtn");
+		Button countdown = (Button) TestApp.field(q, "rightTextBtn");
 		TestApp.advance(0);
 		assertEquals("10", countdown.getText().toString());
 		StubServer.setPrice(1002, 2346);
@@ -207,7 +192,7 @@ public class QuotesJobsTest {
 		assertTrue(TestApp.runUntil(() -> row(page, 0).contains("2346.00"), 10000));
 
 		// the interval popup: 5 s restarts the countdown at 5
-		((View) field(q, "btn_left")).performClick();
+		((View) TestApp.field(q, "btn_left")).performClick();
 		PopupWindow popup = shadowOf(TestApp.app()).getLatestPopupWindow();
 		ListView times = (ListView) popup.getContentView().findViewById(R.id.lv_dialog);
 		times.performItemClick(null, 0, 0);
@@ -239,10 +224,10 @@ public class QuotesJobsTest {
 		// the user runs through the tabs: other coins, and LTC at once, which cuts the first round short
 		QuotesService service = (QuotesService) TestApp.service(QuotesService.class);
 		q.findViewById(tabs[2]).performClick();
-		while (field(service, "list") == null) // until its requests have gone out
+		while (TestApp.field(service, "list") == null) // until its requests have gone out
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		q.findViewById(tabs[1]).performClick();
-		List<?> answers = (List<?>) field(service, "mData");
+		List<?> answers = (List<?>) TestApp.field(service, "mData");
 		settle(answers::size); // all answers of both rounds are in
 		for (int t = 0; t < 3; t++) {
 			q.findViewById(tabs[t]).performClick();
@@ -277,7 +262,7 @@ public class QuotesJobsTest {
 		MainTabActivity main = Start.startApp();
 		MainQuotes page = mainList(main);
 		// the footer opens the editor: add a row, pick LTC and BTC-E, save
-		((View) field(page, "QuotesFoot")).performClick();
+		((View) TestApp.field(page, "QuotesFoot")).performClick();
 		ACT_AddMainQuote add = open(ACT_AddMainQuote.class);
 		LinearLayout rows = (LinearLayout) add.findViewById(R.id.layout_add_main_quotes);
 		assertEquals(5, rows.getChildCount());
@@ -429,7 +414,7 @@ public class QuotesJobsTest {
 		pick(select, 0, 1015);
 		select.findViewById(R.id.tv_tab_3).performClick();
 		pick(select, 2, 3073);
-		Button done = (Button) field(select, "rightBtn");
+		Button done = (Button) TestApp.field(select, "rightBtn");
 		assertEquals(View.VISIBLE, done.getVisibility());
 		done.performClick();
 		assertTrue(select.isFinishing());
@@ -468,11 +453,11 @@ public class QuotesJobsTest {
 	 */
 	/** Ticks the quote id on page n of the floating-window choice. */
 	private static void pick(ACT_SelectFloatQuotes select, int n, int id) {
-		Object page = ((MyViewPagerAdapter) field(select, "mAdapter")).getItem(n);
-		BaseAdapter a = (BaseAdapter) field(page, "mAdapter");
+		Object page = ((MyViewPagerAdapter) TestApp.field(select, "mAdapter")).getItem(n);
+		BaseAdapter a = (BaseAdapter) TestApp.field(page, "mAdapter");
 		for (int i = 0; i < a.getCount(); i++)
 			if (((QuotesApiBean) a.getItem(i)).getID() == id)
-				a.getView(i, null, (ListView) field(page, "lv_selectFloat")).findViewById(R.id.rl_all).performClick();
+				a.getView(i, null, (ListView) TestApp.field(page, "lv_selectFloat")).findViewById(R.id.rl_all).performClick();
 		TestApp.advance(0);
 	}
 

@@ -16,8 +16,6 @@ import com.allalia.mobile.btb.activitys.ACT_StartFlash;
 import com.allalia.mobile.btb.activitys.MainTabActivity;
 import com.allalia.mobile.btb.utils.SocialUtils;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +49,10 @@ public class StartTest {
 	}
 
 	@Test
-	public void injectionFillsAPagesFields() throws Exception {
+	public void injectionFillsAPagesFields() {
 		ACT_About about = TestApp.launch(ACT_About.class, new Intent());
-		Field f = ACT_About.class.getDeclaredField("tv_about_version");
-		f.setAccessible(true);
-		assertNotNull(f.get(about));
-		assertSame(about.findViewById(R.id.tv_about_version), f.get(about));
+		Object field = TestApp.field(about, "tv_about_version");
+		assertNotNull(field);
+		assertSame(about.findViewById(R.id.tv_about_version), field);
 	}
 }

@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.allalia.mobile.btb.activitys.YunActivity;
 import com.allalia.mobile.btb.interfaces.NetInterface;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -30,7 +30,6 @@ public abstract class BaseFragment extends Fragment implements NetInterface {
 	protected AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 	private final List<RequestHandle> requestHandles = new LinkedList<RequestHandle>();
 	View mRootView;
-	Intent mIntent;
 	boolean isStartActivity = false;
 
 	public abstract int getLayoutId();
@@ -77,35 +76,18 @@ public abstract class BaseFragment extends Fragment implements NetInterface {
 		// Only the first call takes effect until onResume runs again.
 		if (!isStartActivity) {
 			isStartActivity = true;
-			mIntent = new Intent(mContext, cls);
-			startActivity(mIntent);
+			startActivity(new Intent(mContext, cls));
 		}
 	}
 
+	/** Starts cls with one extra, put as the host page (a YunActivity) puts it. */
 	public void startActivity(String key, Object values, Class<? extends Activity> cls) {
 		if (!isStartActivity) {
 			isStartActivity = true;
-			mIntent = new Intent(mContext, cls);
-			putExtra(key, values);
-			startActivity(mIntent);
-		}
-	}
-
-	private void putExtra(String key, Object values) {
-		if (mIntent != null && key != null && values != null) {
-			if (values instanceof Integer) {
-				mIntent.putExtra(key, (Integer) values);
-			} else if (values instanceof String) {
-				mIntent.putExtra(key, (String) values);
-			} else if (values instanceof Serializable) {
-				mIntent.putExtra(key, (Serializable) values);
-			} else if (values instanceof Boolean) {
-				mIntent.putExtra(key, (Boolean) values);
-			} else if (values instanceof Long) {
-				mIntent.putExtra(key, (Long) values);
-			} else if (values instanceof Double) {
-				mIntent.putExtra(key, (Double) values);
-			}
+			YunActivity host = (YunActivity) getActivity();
+			host.initIntent(cls);
+			host.putExtra(key, values);
+			host.startActivity();
 		}
 	}
 
