@@ -3,6 +3,7 @@ package com.allalia.mobile.btb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,7 @@ public class SocialJobsTest {
 		assertTrue(TestApp.runUntil(login::isFinishing, 5000));
 		assertEquals("btb1001", EMChatManager.getInstance().getCurrentUser());
 		assertEquals("tester@btb.example", new PersonalDB(login).getAllData().get(0).getEmail());
+		assertNotEquals("123456", new PersonalDB(login).getAllData().get(0).getUserPwd()); // no plain password kept
 		assertTrue(TestApp.follow() instanceof ACT_SocialModule);
 	}
 

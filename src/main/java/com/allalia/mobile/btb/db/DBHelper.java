@@ -174,16 +174,19 @@ public class DBHelper extends SQLiteOpenHelper {
 	        		+"bids"+" varchar(20),"
 	        		+"kline"+" varchar(120)"            //k线
 	        		+ ");");
+	        // 联系人、好友、公共群的表
+	        db.execSQL(MyUserDao.CREATE_TABLE);
+	        db.execSQL(MyFriendsDB.CREATE_TABLE);
+	        db.execSQL(PublicGroupsDB.CREATE_TABLE);
 	}
 	
     /**
-     * onDowngrade exists only from API level 11; the super call runs first, then the two quote
-     * tables are rebuilt.
+     * onDowngrade exists only from API level 11; like onUpgrade it rebuilds the two quote tables
+     * (the inherited handler would throw and leave the database unopened).
      */
     @TargetApi(11)
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         dropTables(db);
         createTables(db);
     }

@@ -12,12 +12,13 @@ import com.allalia.mobile.btb.json.HXUserInfo;
  */
 public class DbOpenHelper extends SQLiteOpenHelper {
 
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
     private static DbOpenHelper instance;
 
     private static final String USERNAME_TABLE_CREATE = "CREATE TABLE uers"
             + " (username TEXT PRIMARY KEY,"
             + "id TEXT, "
+            + "nick TEXT, "
             + "UserPwd TEXT, "
             + "ScreenName TEXT, "
             + "Profileimg TEXT, "

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of table_mainQuotes keyed by the quote id column, not by the autoincrement _id. Nearly
- * every query closes the shared db and cursor in its finally block, so a caller that still holds
- * the connection must reopen it before the next call.
+ * Rows of table_mainQuotes keyed by the quote id column, not by the autoincrement _id. Queries
+ * close only their cursor in the finally block; the shared db stays open, also inside a
+ * transaction.
  */
 public class MainQuotesDb extends BaseDb{
 	
@@ -99,8 +99,7 @@ public class MainQuotesDb extends BaseDb{
 	}
 	
 	/**
-	 * json must be non-null, because getID() is called before any check. The lookup closes the db,
-	 * so an update or insert after it has to reopen it.
+	 * json must be non-null, because getID() is called before any check.
 	 */
 	public void insertOrUpdata( QuotesJSON json ){
 		if( getQuotesById(json.getID()) != null ){
@@ -192,11 +191,9 @@ public class MainQuotesDb extends BaseDb{
 			cv.put(BIDSPRICE, json.getBidsprice());
 			cv.put(Short, json.getShort());
 			cv.put(TWS, json.getTWS());
-			// This second lookup happens after the drift block and is not null-checked. If the row
-			// is missing, the call throws before the try. It always writes old_price from
-			// last_rmb, replacing the value set on json above.
-			cv.put(OldPrice, getQuotesById(json.getID()).getLastRmb());
-			cv.put(NewPrice, json.getLastRmb());
+			// the prices set on json above: last for "796" names, last_rmb for the others
+			cv.put(OldPrice, json.getOldPrice());
+			cv.put(NewPrice, json.getNewPrice());
 			cv.put(TIMESTAMP, json.getTimestamp());
 			try {
 				checkDb();
@@ -459,8 +456,8 @@ public class MainQuotesDb extends BaseDb{
 	
 	public List<QuotesJSON> getNoMainQuotesByType( int type ){
 		List<QuotesJSON> list = null;	
-		// The filter is is_main=1, the same as getMainQuotes, narrowed by type.
-		String sql = "select * from " + TABLE_NAME +" where " + isMain + "=1" + " and " + Type + " = " + type;
+		// The filter is is_main=0, the rows getMainQuotes leaves out, narrowed by type.
+		String sql = "select * from " + TABLE_NAME +" where " + isMain + "=0" + " and " + Type + " = " + type;
 		try {
 			checkDb();
 			cursor = db.rawQuery(sql, null);
@@ -499,8 +496,7 @@ public class MainQuotesDb extends BaseDb{
 					String[] s = mContext.getResources().getStringArray(all[i]);
 					try {
 						if( getQuotesById(Integer.parseInt(s[0])) != null ){
-							// Looks the row up a second time, so the db is reopened and closed
-							// twice for each entry.
+							// Looks the row up a second time, so each entry is queried twice.
 							list.add(getQuotesById(Integer.parseInt(s[0])));
 						}
 					} catch (Exception e) {

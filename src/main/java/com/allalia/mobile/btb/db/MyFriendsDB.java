@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Friend rows in table_myfriends; id is stored as text. Queries close the shared db and cursor
- * when they finish.
+ * Friend rows in table_myfriends; id is stored as text. Queries close their cursor when they
+ * finish; the shared db stays open.
  */
 public class MyFriendsDB extends BaseDb {
 
@@ -46,10 +46,10 @@ public class MyFriendsDB extends BaseDb {
 	public static final String SCREENNAMEENCODE = "ScreenNameEncode";
 
 	/**
-	 * Unlike the quotes table, this has no IF NOT EXISTS, so running it against an existing table
-	 * throws. The pwd column stores the value as given.
+	 * IF NOT EXISTS, like the quotes table, since DBHelper runs it again on each upgrade. The pwd
+	 * column stores only a hash of the password (BaseDb.hashPwd).
 	 */
-	public static final String CREATE_TABLE = "create table table_myfriends"
+	public static final String CREATE_TABLE = "create table IF NOT EXISTS table_myfriends"
 			+ "(_id INTEGER primary key" + " autoincrement," + "id varchar(20),"
 			+ "email varchar(50)," + "userName varchar(20),"
 			+ "pwd varchar(20)," + "avatarImg varchar(50),"
@@ -80,7 +80,7 @@ public class MyFriendsDB extends BaseDb {
 		cv.put(ID, friends.getID());
 		cv.put(EMAIL, friends.getEmail());
 		cv.put(USER_NAME, friends.getUserName());
-		cv.put(PWD, friends.getUserPwd());
+		cv.put(PWD, hashPwd(friends.getUserPwd()));
 		cv.put(AVATARIMG, friends.getProfileimg());
 		cv.put(SIGNATURE, friends.getSignname());
 		cv.put(F_A_PERCENT, friends.getF_A_Percent());

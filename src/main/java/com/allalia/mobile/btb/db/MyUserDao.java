@@ -44,7 +44,7 @@ public class MyUserDao extends BaseDb {
 
 	public static final String HEADER = "header";
 
-	public static final String CREATE_TABLE = "create table " + TABLE_NAME
+	public static final String CREATE_TABLE = "create table IF NOT EXISTS " + TABLE_NAME
 			+ "(_id INTEGER primary key autoincrement," + ID + " varchar(20),"
 			+ EMAIL + " varchar(50)," + USER_NAME + " varchar(20)," + PWD
 			+ " varchar(20)," + AVATARIMG + " varchar(50)," + SIGNATURE
@@ -72,7 +72,7 @@ public class MyUserDao extends BaseDb {
 				values.put(ID, user.getID());
 				values.put(EMAIL, user.getEmail());
 				values.put(USER_NAME, user.getUserName());
-				values.put(PWD, user.getUserPwd());
+				values.put(PWD, hashPwd(user.getUserPwd()));
 				values.put(AVATARIMG, user.getProfileimg());
 				values.put(SIGNATURE, user.getSignname());
 				values.put(F_A_PERCENT, user.getF_A_Percent());
@@ -196,7 +196,7 @@ public class MyUserDao extends BaseDb {
 			values.put(ID, user.getID());
 			values.put(EMAIL, user.getEmail());
 			values.put(USER_NAME, user.getUserName());
-			values.put(PWD, user.getUserPwd());
+			values.put(PWD, hashPwd(user.getUserPwd()));
 			values.put(AVATARIMG, user.getProfileimg());
 			values.put(SIGNATURE, user.getSignname());
 			values.put(F_A_PERCENT, user.getF_A_Percent());
@@ -222,13 +222,12 @@ public class MyUserDao extends BaseDb {
 
 	public boolean updataUnReaderByName(String name, int unreader) {
 		boolean result = false;
-		String sql = "update " + TABLE_NAME + " set " + UNREADERCOUNT + " = "
-				+ unreader + " where " + COLUMN_NAME_ID + " = ?";
+		ContentValues cv = new ContentValues();
+		cv.put(UNREADERCOUNT, unreader);
 		try {
 			checkDb();
 
-			cursor = db.rawQuery(sql, new String[] { name });
-			if (cursor.moveToNext()) {
+			if (db.update(TABLE_NAME, cv, COLUMN_NAME_ID + " = ?", new String[] { name }) > 0) {
 				result = true;
 				return result;
 			}
@@ -250,12 +249,14 @@ public class MyUserDao extends BaseDb {
 		List<User> list = new ArrayList<>();
 		try {
 			checkDb();
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				list.add(cursor2Model(cursor));
 			}
 		} catch (Exception e) {
 			list = null;
+		} finally {
+			closeDbAndCursor();
 		}
 		return list;
 	}

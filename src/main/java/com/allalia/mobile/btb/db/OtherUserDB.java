@@ -161,6 +161,7 @@ public class OtherUserDB extends BaseDb {
 			info.setScreenname(cursor.getString(cursor.getColumnIndex(Name)));
 			info.setScreenNameEncode(cursor.getString(cursor
 					.getColumnIndex(HXName)));
+			info.setNicknameCode(cursor.getString(cursor.getColumnIndex(HXName)));
 			info.setSignname(cursor.getString(cursor.getColumnIndex(Signature)));
 			info.setProfileimg(cursor.getString(cursor
 					.getColumnIndex(AVATARIMG)));

@@ -63,7 +63,7 @@ public class PersonalDB extends BaseDb {
 		cv.put(ID, entity.getID());
 		cv.put(EMAIL, entity.getEmail());
 		cv.put(USER_NAME, entity.getUserName());
-		cv.put(PWD, entity.getUserPwd());
+		cv.put(PWD, hashPwd(entity.getUserPwd()));
 		cv.put(AVATARIMG, entity.getProfileimg());
 		cv.put(SIGNATURE, entity.getSignname());
 		cv.put(F_A_PERCENT, entity.getF_A_Percent());
@@ -258,13 +258,14 @@ public class PersonalDB extends BaseDb {
 	}
 
 	public boolean ChangeSignature(String Signature) {
-		String sql = "update " + TABLE_NAME + " set " + SIGNATURE + " = ?";
+		ContentValues cv = new ContentValues();
+		cv.put(SIGNATURE, Signature);
 		try {
 			checkDb();
-			cursor = db.rawQuery(sql, new String[] { Signature });
+			int rowId = db.update(TABLE_NAME, cv, null, null);
 			List<HXUserInfo> list = getAllData();
 			Log.d("DEBUG", "签名: = " + list.get(0).getSignname());
-			if (cursor.moveToNext()) {
+			if (rowId > 0) {
 				return true;
 			}
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Stores public group id and name rows in table_publicGroups; each query opens the database
- * through checkDb and closes database and cursor in the shared closeDbAndCursor before returning.
+ * through checkDb and closes its cursor in the shared closeDbAndCursor before returning.
  */
 public class PublicGroupsDB extends BaseDb {
 
@@ -22,7 +22,7 @@ public class PublicGroupsDB extends BaseDb {
 
     public final static String TABLE_NAME = "table_publicGroups";
 
-    public final static String CREATE_TABLE = "create table " + TABLE_NAME
+    public final static String CREATE_TABLE = "create table IF NOT EXISTS " + TABLE_NAME
             + "(_id INTEGER primary key autoincrement," + ID + " varchar(20),"
             + NAME + " varchar(50));";
 
@@ -51,8 +51,7 @@ public class PublicGroupsDB extends BaseDb {
         }
 
         endTransaction();
-        // The database is closed only after endTransaction, since insertPublicGroups itself never
-        // closes it and closing earlier would cut the batch short.
+        // Only the cursor is closed here; the shared database stays open.
         closeDbAndCursor();
     }
 

@@ -85,8 +85,7 @@ public class QuotesApiDB extends BaseDb {
 	 */
 	public void insertInTransaction(List<QuotesApiBean> tws) {
 		checkDb();
-		// Individual inserts close the database in their finally block, so the rows after the
-		// first may not share this transaction.
+		// Individual inserts close only the cursor, so every row shares this transaction.
 		beginTransaction();
 
 		for (QuotesApiBean quotesBean : tws) {
@@ -155,9 +154,9 @@ public class QuotesApiDB extends BaseDb {
 		}finally {
 			closeDbAndCursor();
 		}
-		// update returns a row count, never -1, so this reports true even when no row matched; an
-		// exception instead returns false before reaching here.
-		if (flag == -1) {
+		// update returns a row count: 0 means no row had this id; an exception instead returns
+		// false before reaching here.
+		if (flag == -1 || flag == 0) {
 			result = false;
 		} else {
 			result = true;
@@ -205,8 +204,7 @@ public class QuotesApiDB extends BaseDb {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
-			// Closing here ends any surrounding transaction opened by insertInTransaction after
-			// the first row.
+			// Only the cursor is closed, so a surrounding transaction of insertInTransaction goes on.
 			closeDbAndCursor();
 		}
 		return result;

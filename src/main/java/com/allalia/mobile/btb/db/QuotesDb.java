@@ -85,7 +85,8 @@ public class QuotesDb extends BaseDb {
 		cv.put(QuotesDb.Short, entity.getShort());
 		cv.put(QuotesDb.TWS, entity.getTWS());
 		
-		cv.put(QuotesDb.OldPrice, getQuotesById(entity.getID()).getLastRmb());
+		QuotesJSON saved = getQuotesById(entity.getID());
+		cv.put(QuotesDb.OldPrice, saved == null ? entity.getOldPrice() : saved.getLastRmb());
 		cv.put(QuotesDb.NewPrice, entity.getLastRmb());
 		
 		cv.put(QuotesDb.TIMESTAMP, entity.getTimestamp());

@@ -81,7 +81,7 @@ public class UserDao {
                 if(user.getID() != null)
                 values.put(ID, user.getID());
                 if(user.getUserPwd() != null)
-                values.put(UserPwd, user.getUserPwd());
+                values.put(UserPwd, BaseDb.hashPwd(user.getUserPwd()));
                 if(user.getScreenname() != null)
                  values.put(Screenname, user.getScreenname());
                 if(user.getProfileimg() != null)
@@ -133,6 +133,7 @@ public class UserDao {
 	        	User user = cursor2Model(cursor);
 	            list.add(user);
 			}
+            cursor.close();
         } else {
         	return null;
         }
@@ -165,7 +166,7 @@ public class UserDao {
         if(user.getNick() != null)
             values.put(COLUMN_NAME_NICK, user.getNick());
         values.put(ID, user.getID());
-        values.put(UserPwd, user.getUserPwd());
+        values.put(UserPwd, BaseDb.hashPwd(user.getUserPwd()));
         values.put(Screenname, user.getScreenname());
         values.put(Profileimg, user.getProfileimg());
         values.put(Email, user.getEmail());

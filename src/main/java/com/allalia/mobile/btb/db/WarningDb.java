@@ -44,7 +44,7 @@ public class WarningDb extends BaseDb {
 
 	/**
 	 * Each item goes through insertWarning, whose true/false result is ignored here, so a failed
-	 * row does not stop the loop. The db is closed at the end.
+	 * row does not stop the loop. Only the cursor is closed at the end; the shared db stays open.
 	 */
 	public void insertInTransaction(List<WarningBean> items) {
 		checkDb();
