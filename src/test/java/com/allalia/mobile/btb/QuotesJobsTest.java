@@ -101,11 +101,16 @@ public class QuotesJobsTest {
 		return ((TextView) TestApp.field(page, "tv_lastRefreshTime")).getText().toString().startsWith("最近更新时间");
 	}
 
-	/** A finger pulling the list down from its top and letting go. */
+	/** A quick tap, then within the long-press time a finger holding, pulling the list down from its top and letting go. */
 	private static void pull(View v) {
 		TestApp.advance(100); // a frame: the list is laid out as the user sees it
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
+		TestApp.advance(300);
+		t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		TestApp.advance(450); // the tap's long-press check would have come due by now
 		for (int y = 30; y <= 400; y += 10)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
@@ -435,6 +440,17 @@ public class QuotesJobsTest {
 		StubServer.setPrice(1015, 1700);
 		assertTrue(frames(wm, "1700.00\n[BTC]火币网"));
 
+		// back in the app on the display settings (the window stays up): OKCoin alone stands still
+		// for some rounds, and with Huobi again the window takes turns once more
+		floatChoice(display, 1015, 3073);
+		for (int p = 1610; p <= 1630; p += 10) {
+			StubServer.setPrice(1002, p);
+			assertTrue(frames(wm, p + ".00\n[BTC]OKCoin"));
+		}
+		floatChoice(display, 1015);
+		StubServer.setPrice(1015, 1750);
+		assertTrue(frames(wm, "1750.00\n[BTC]火币网"));
+
 		// a tap on it opens the app, which takes the window away
 		View small = floatWindow(wm);
 		long t = SystemClock.uptimeMillis();
@@ -444,6 +460,21 @@ public class QuotesJobsTest {
 		assertTrue(TestApp.follow() instanceof MainTabActivity);
 		TestApp.advance(2000);
 		assertEquals(null, floatWindow(wm));
+	}
+
+	/** Back in the app on the display settings: the floating-window choice, each id ticked or unticked, Done, then Home. */
+	private static void floatChoice(Activity display, int... ids) {
+		importance(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+		back(display);
+		display.findViewById(R.id.tv_setting_floatwindow_quotes).performClick();
+		away(display);
+		ACT_SelectFloatQuotes select = open(ACT_SelectFloatQuotes.class);
+		for (int id : ids)
+			pick(select, id / 1000 - 1, id);
+		((Button) TestApp.field(select, "rightBtn")).performClick();
+		back(display);
+		away(display);
+		importance(RunningAppProcessInfo.IMPORTANCE_CACHED);
 	}
 
 	/**

@@ -185,7 +185,7 @@ public class ACT_Login extends YunActivity implements View.OnClickListener {
 
 	@Override
 	public String getDefaultURL() {
-		return "http://app.example/api/user/postlogin";
+		return "https://app.example/api/user/postlogin";
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class ACT_Register extends YunActivity implements View.OnClickListener{
 
 	@Override
 	public String getDefaultURL() {
-		return "http://api-host.example/api/user/postreg";
+		return "https://api-host.example/api/user/postreg";
 	}
 
 	@Override

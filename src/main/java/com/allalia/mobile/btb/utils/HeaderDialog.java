@@ -35,9 +35,9 @@ public class HeaderDialog {
 		proDia.setCanceledOnTouchOutside(true);
         WindowManager m = context.getWindowManager();  
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高  
-        // p belongs to the host activity window, so the size changes below are written into that
-        // object before being applied to the dialog.
-        android.view.WindowManager.LayoutParams p = context.getWindow().getAttributes();  //获取当前窗口的参数值  
+        // p belongs to the dialog's own window, so only its size changes; the host activity window
+        // is left as it is.
+        android.view.WindowManager.LayoutParams p = proDia.getWindow().getAttributes();  //获取对话框窗口的参数值  
         p.height = (int) (d.getHeight() * 0.4);   //高度设置为屏幕的0.4  
         p.width = (int) (d.getWidth() * 0.8);    //宽度设置为屏幕的0.8 
         // Clearing the background removes the theme's frame, so only the inflated layout is drawn.

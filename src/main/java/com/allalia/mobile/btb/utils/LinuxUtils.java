@@ -80,15 +80,15 @@ public class LinuxUtils {
 	}
 
 	/**
-	 * Only a -1 result counts as failure, and that value comes only from an exception path. Any
-	 * real exit code, including a denied su, counts as root.
+	 * Only a 0 exit code of su counts as root; a denied su (nonzero exit) or a failure to start it
+	 * (-1) does not.
 	 */
 	public static boolean isRoot() {
 		boolean result = false;
 		String command = ECHO+" "+"test";
 		
 		int exitValue = exeCmdInRootSilent(command);
-		if(exitValue != -1){
+		if(exitValue == 0){
 			result = true;
 		}
 		return result;

@@ -164,8 +164,8 @@ public class QuotesUtils {
 			return null;
 		}
 		// Any exception while reading fields is swallowed, so the fields set before the failure
-		// are kept and the rest stay at their defaults. A missing timestamp key, for example,
-		// still keeps the prices parsed above it.
+		// are kept and the rest stay at their defaults. A missing timestamp key only leaves the
+		// timestamp unset; the exchange-rate fill-in below still runs.
 		try {
 			quotesJSON.setID(apiBean.getID());
 			quotesJSON.setName(apiBean.getName());
@@ -180,7 +180,7 @@ public class QuotesUtils {
 			quotesJSON.setHigh(getFloatForJs(apiBean.getHigh(), job));
 			quotesJSON.setVol(getDoubleForJs(apiBean.getVol(), job));
 			if (!TextUtils.isEmpty(apiBean.getTimesamp()))
-				quotesJSON.setTimestamp(job.getString(apiBean.getTimesamp()));
+				quotesJSON.setTimestamp(job.optString(apiBean.getTimesamp(), null));
 			// Fill in whichever price is missing from the other using the stored exchange rate.
 			// Example: last = 200 with rate 6.2 gives lastRmb = 1240. If both are 0, or both are
 			// present, nothing changes. A rate of 0 makes the division give Infinity.
@@ -428,7 +428,7 @@ public class QuotesUtils {
 			mQuotesJSON.setVol(getDoubleForJs(apiBean.getVol(), jsonOne));
 			if (!TextUtils.isEmpty(apiBean.getTimesamp()))
 				mQuotesJSON.setTimestamp(jsonOne
-						.getString(apiBean.getTimesamp()));
+						.optString(apiBean.getTimesamp(), null));
 			if (mQuotesJSON.getLastRmb() == 0f && mQuotesJSON.getLast() != 0f) {
 				mQuotesJSON.setLastRmb((mQuotesJSON.getLast())
 						* SpUtil.getInstance(mContext).getExchangeRate());
@@ -457,8 +457,8 @@ public class QuotesUtils {
 			mQuotesJSON2.setHigh(getFloatForJs(apiBean.getHigh(), jsonTwo));
 			mQuotesJSON2.setVol(getDoubleForJs(apiBean.getVol(), jsonTwo));
 			if (!TextUtils.isEmpty(apiBean.getTimesamp()))
-				mQuotesJSON2.setTimestamp(jsonTwo.getString(apiBean
-						.getTimesamp()));
+				mQuotesJSON2.setTimestamp(jsonTwo.optString(apiBean
+						.getTimesamp(), null));
 			if (mQuotesJSON2.getLastRmb() == 0f && mQuotesJSON2.getLast() != 0f) {
 				mQuotesJSON2.setLastRmb((mQuotesJSON2.getLast())
 						* SpUtil.getInstance(mContext).getExchangeRate());
@@ -489,8 +489,8 @@ public class QuotesUtils {
 			mQuotesJSON3.setHigh(getFloatForJs(apiBean.getHigh(), jsonThree));
 			mQuotesJSON3.setVol(getDoubleForJs(apiBean.getVol(), jsonThree));
 			if (!TextUtils.isEmpty(apiBean.getTimesamp()))
-				mQuotesJSON3.setTimestamp(jsonThree.getString(apiBean
-						.getTimesamp()));
+				mQuotesJSON3.setTimestamp(jsonThree.optString(apiBean
+						.getTimesamp(), null));
 			if (mQuotesJSON3.getLastRmb() == 0f && mQuotesJSON3.getLast() != 0f) {
 				mQuotesJSON3.setLastRmb((mQuotesJSON3.getLast())
 						* SpUtil.getInstance(mContext).getExchangeRate());
@@ -526,15 +526,16 @@ public class QuotesUtils {
 			job = new JSONObject(mJson);
 			jsonTop = job.getJSONObject(apiBean.getJsonTop());
 			// Each field name is used as a key for a nested object, and each value is then read by
-			// the same name from inside that object. If any key is missing, including the
-			// timestamp key, the method returns null.
+			// the same name from inside that object. If any key is missing the method returns
+			// null; the timestamp, when configured, is a value of the top object.
 			jsonLast = job.getJSONObject(apiBean.getLast());
 			jsonLow = job.getJSONObject(apiBean.getLow());
 			jsonHigh = job.getJSONObject(apiBean.getHigh());
 			jsonVol = job.getJSONObject(apiBean.getVol());
 			jsonBuy = job.getJSONObject(apiBean.getBuy());
 			jsonSell = job.getJSONObject(apiBean.getSell());
-			job.getJSONObject(apiBean.getTimesamp());
+			if (!TextUtils.isEmpty(apiBean.getTimesamp()))
+				jsonTop.getString(apiBean.getTimesamp());
 
 		} catch (Exception e) {
 			return null;

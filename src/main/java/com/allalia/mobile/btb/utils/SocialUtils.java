@@ -41,7 +41,7 @@ public class SocialUtils {
 	public static void LoginMyServer(String UserName, final String UserPwd, final Handler handler){
 		if(!"".equals(UserName) && (!"".equals((UserPwd)) && handler != null)){
 			final Message msg = new Message();
-			String LoginUrl = "http://app.exchange.example/api/user/postlogin";
+			String LoginUrl = "https://app.exchange.example/api/user/postlogin";
 			RequestParams params = new RequestParams();  
 	        params.put("Email", UserName);  
 	        params.put("UserPwd", UserPwd);  
@@ -109,7 +109,7 @@ public class SocialUtils {
 						public void run() {
 							blockNews(mContext);
 						}
-					}).run();
+					}).start();
 					//通知登录成功
 					Message msg = new Message();
 					msg.what = 20;
@@ -158,7 +158,7 @@ public class SocialUtils {
 	public static void Register(String nickName,final String email,final String pwd,final Handler handler){
 		if(!"".equals(email) && (!"".equals((pwd)))){
 			final Message msg = new Message();
-			String RegisterUrl = "http://app.exchange.example/api/user/postreg";
+			String RegisterUrl = "https://app.exchange.example/api/user/postreg";
 			RequestParams params = new RequestParams();
 			params.put("username", nickName);
 			params.put("userpwd", pwd);

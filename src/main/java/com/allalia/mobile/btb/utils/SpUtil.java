@@ -32,7 +32,7 @@ public class SpUtil
 		Context c = context.getApplicationContext();
 		if (instance == null || instance.context != c)
 		{
-			instance = new SpUtil(context);
+			instance = new SpUtil(c);
 		}
 		return instance;
 	}
@@ -443,7 +443,8 @@ public class SpUtil
 		String str = getMainQuotesId();
 		if (isAdd)
 		{
-			str = getMainQuotesId() + "|" + MainId;
+			// 已以分隔符结尾或为空时不再补分隔符，免得解析出空的0
+			str = (str.length() == 0 || str.endsWith("|") ? str : str + "|") + MainId;
 		}
 		setMainQuotesId(str);
 	}

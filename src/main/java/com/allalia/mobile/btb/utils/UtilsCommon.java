@@ -230,6 +230,8 @@ public class UtilsCommon {
 			csl = ColorStateList.createFromXml(mContext.getResources(), xrp);
 			view.setTextColor(csl);
 		} catch (Exception e) {
+		} finally {
+			xrp.close();
 		}
 
 	}

@@ -34,9 +34,8 @@ public class CustomImageView extends ImageView {
 			final int paddingLeft = getPaddingLeft();
 			// count is fixed at 1, so one page spans the whole padded width.
 			final float pageWidth = (getWidth() - paddingLeft - getPaddingRight()) / (1f * count);
-			// left starts one full page width in, so the arrow is drawn right of the padded area
-			// and may fall outside the view.
-			final float left = paddingLeft + (1 + 0) * pageWidth ;
+			// left is the start of the only page, so the arrow is centred in the padded width.
+			final float left = paddingLeft;
 			final float rigth = left + pageWidth;
 			final float bottom = getHeight() - getPaddingBottom();
 			final int x = (int) ((rigth - left - mBitmapW) / 2 + left);

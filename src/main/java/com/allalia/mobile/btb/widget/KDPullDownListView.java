@@ -56,7 +56,7 @@ public class KDPullDownListView extends FrameLayout implements
 	/**
 	 * 刷新headerview，最大高度
 	 */
-	public static int MAX_LENGHT = 0;
+	public int MAX_LENGHT = 0;
 
 	/**
 	 * 比例
@@ -71,7 +71,7 @@ public class KDPullDownListView extends FrameLayout implements
 	/**
 	 * 是否处于刷新状态
 	 */
-	public static boolean isRefreshing = false;
+	public boolean isRefreshing = false;
 
 	/**
 	 * 是否可以自动加载下一页
@@ -693,6 +693,8 @@ public class KDPullDownListView extends FrameLayout implements
 		isLoading = false;
 		mProgressBar2.setVisibility(View.GONE);
 		more.setText(R.string.seen_more);
+		mProgressHistoryBar2.setVisibility(View.GONE);
+		moreHistory.setText("查看历史");
 		updateCommon();
 		if (isFirstLoading) {
 			isFirstLoading = false;
@@ -735,8 +737,11 @@ public class KDPullDownListView extends FrameLayout implements
 		boolean mIsGestureEventFin = mDetector.onTouchEvent(e);
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
-			downEvent = e;
+			downEvent = MotionEvent.obtain(e);
 			mLongPressing = false;
+			// 新的按下先取消上一次触摸留下的长按检测
+			removeCallbacks(mPendingCheckForLongPress);
+			removeCallbacks(mPendingCheckForLongPress2);
 			postDelayed(mPendingCheckForLongPress,
 					ViewConfiguration.getLongPressTimeout() + 100);
 			mPendingRemoved = false;
@@ -967,8 +972,13 @@ public class KDPullDownListView extends FrameLayout implements
 						@Override
 						public void onScrollStateChanged(AbsListView view,
 								int scrollState) {
+							if (mPullOnScrollListener != null) {
+								mPullOnScrollListener.onScrollStateChanged(view,
+										scrollState);
+							}
 							if (isEnd && scrollState == SCROLL_STATE_IDLE
-									&& hasMore) {
+									&& hasMore && !isLoading) {
+								isLoading = true;
 								onLoadMore();
 
 							}
@@ -979,6 +989,10 @@ public class KDPullDownListView extends FrameLayout implements
 						public void onScroll(AbsListView view,
 								int firstVisibleItem, int visibleItemCount,
 								int totalItemCount) {
+							if (mPullOnScrollListener != null) {
+								mPullOnScrollListener.onScroll(view, firstVisibleItem,
+										visibleItemCount, totalItemCount);
+							}
 							if ((firstVisibleItem + visibleItemCount >= totalItemCount - 1)) {
 								isEnd = true;
 							} else {

@@ -119,10 +119,13 @@ public class ScrollTextViewLayout extends LinearLayout {
 			}
 			mHandler.removeCallbacks(show);
 			mHandler.removeCallbacks(dismiss);
+			// 循环已停，多条行情时重新开始
+			isRefresh = false;
 		} else {
 			if (!isRefresh) {
-				// The loop is started only once; later calls just rebuild the list, and the
-				// running show/dismiss cycle reads the new contents on its next frame.
+				// The loop is started once, and again after a single quote stopped it; later calls
+				// just rebuild the list, and the running show/dismiss cycle reads the new contents on
+				// its next frame.
 				mHandler.postDelayed(show, 500);
 				isRefresh = true;
 			}

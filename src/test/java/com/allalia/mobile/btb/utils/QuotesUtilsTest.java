@@ -93,6 +93,15 @@ public class QuotesUtilsTest {
 		assertEquals(400f, q.getLast(), 0.001);
 		assertEquals(2410f, q.getHigh(), 0.001);
 		assertEquals("1418000000", q.getTimestamp());
+
+		// BTC-E's LTC parser: each field in an object of its name, the timestamp a string of the top object
+		QuotesApiBean btce = db.getQuotesApiById(2090);
+		JSONObject body = new JSONObject().put(btce.getJsonTop(), new JSONObject().put(btce.getTimesamp(), "1418000000"));
+		for (String k : new String[] { btce.getLast(), btce.getLow(), btce.getHigh(), btce.getVol(), btce.getBuy(), btce.getSell() })
+			body.put(k, new JSONObject().put(k, "70"));
+		q = utils.resLtcBTCE(btce, btce.getQuotesApi(), body.toString());
+		assertEquals(70f, q.getLast(), 0.001);
+		assertEquals("1418000000", q.getTimestamp());
 	}
 
 	@Test
