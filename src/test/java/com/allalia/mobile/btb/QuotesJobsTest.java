@@ -318,8 +318,18 @@ public class QuotesJobsTest {
 		StubServer.stop();
 		try {
 			Activity none = detail(1002);
-			assertTrue(TestApp.runUntil(() -> none.findViewById(R.id.btn_details_noData).getVisibility() == View.VISIBLE, 10000));
-			assertEquals(View.GONE, none.findViewById(R.id.list).getVisibility());
+			View noData = none.findViewById(R.id.btn_details_noData);
+			ListView lv = (ListView) none.findViewById(R.id.list);
+			assertTrue(TestApp.runUntil(() -> noData.getVisibility() == View.VISIBLE, 10000));
+			assertEquals(View.GONE, lv.getVisibility());
+			// a pull that fails as well ends; once the exchange answers, the next pull brings the book back
+			View pullable = none.findViewById(R.id.quotesdetail_list);
+			pull(pullable);
+			TestApp.runUntil(() -> false, 500);
+			TestApp.server();
+			pull(pullable);
+			assertTrue(TestApp.runUntil(() -> lv.getVisibility() == View.VISIBLE && lv.getAdapter().getCount() > head + 1, 10000));
+			assertEquals(View.GONE, noData.getVisibility());
 		} finally {
 			TestApp.server();
 		}

@@ -38,8 +38,8 @@ import org.apache.http.Header;
 public class FM_QuotesDetail extends BaseFragment {
 
 	/**
-	 * True while a pull-to-refresh runs, so the loading dialog stays hidden. It is reset only
-	 * after a non-empty result.
+	 * True while a pull-to-refresh runs, so the loading dialog stays hidden. It is reset when the
+	 * request finishes, whatever its result.
 	 */
 	boolean isRefresh = false;
 	/** 正在加载 */
@@ -83,7 +83,10 @@ public class FM_QuotesDetail extends BaseFragment {
 				super.onFinish();
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
-
+				// 成功、无数据或失败都结束下拉刷新
+				isRefresh = false;
+				pullDownListView.onRefreshComplete();
+				pullDownListView.onLoadMoreComplete();
 			}
 
 			@Override
@@ -142,16 +145,16 @@ public class FM_QuotesDetail extends BaseFragment {
 				default:
 					break;
 				}
-				// A null or empty result hides the list and shows the no-data button. The
-				// pull-down view is not told the refresh finished on this path.
+				// A null or empty result hides the list and shows the no-data button; data shows
+				// the list again. Only data updates the refresh time.
 				if (listBean != null && listBean.size() != 0) {
 					mAdapter.setData(listBean);
-					isRefresh = false;
+					list.setVisibility(View.VISIBLE);
+					btn_details_noData.setVisibility(View.GONE);
 					String currentRefreshDate = "最近更新时间: "
 							+ new SimpleDateFormat("MM-dd HH:mm:ss")
 									.format(new Date());
-					pullDownListView.onRefreshComplete(currentRefreshDate);
-					pullDownListView.onLoadMoreComplete();
+					pullDownListView.setCurrentRefreshDate(currentRefreshDate);
 				} else {
 					list.setVisibility(View.GONE);
 					btn_details_noData.setVisibility(View.VISIBLE);
