@@ -261,6 +261,16 @@ public class SocialJobsTest {
 			assertTrue(TestApp.runUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 			assertArrayEquals(img, get("http://sample-host.example/upload/" + me.getID() + ".jpg"));
 		}
+		// the account logs in elsewhere while the page shows (no stored profile left): the user still edits
+		EMChatManager.getInstance().disconnect("conflict");
+		assertFalse(SocialUtils.isLogined(main));
+		name.setText("小王");
+		sign.setText("随便看看");
+		// the page closes: nothing listens for profile refreshes any more
+		Intent refresh = new Intent(Common.ACTION_PERSONAL_REFRESH);
+		assertTrue(shadowOf(TestApp.app()).hasReceiverForIntent(refresh));
+		SocialJobsTest.social.pause().stop().destroy();
+		assertFalse(shadowOf(TestApp.app()).hasReceiverForIntent(refresh));
 	}
 
 	// ---------------------------------------------------------------- helpers

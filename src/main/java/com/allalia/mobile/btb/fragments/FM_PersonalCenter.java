@@ -159,7 +159,7 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (personalDB != null && personalDB.getAllData() != null) {
+                if (personalDB != null && personalDB.getAllData() != null && personalDB.getAllData().size() > 0) {
                     if ((!ed_Signature.getText().toString().trim()
                             .equals(((HXUserInfo) personalDB.getAllData().get(0)).getSignname()))
                             && (!ed_Signature.getText().toString().trim().equals("")
@@ -186,7 +186,7 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (personalDB != null && personalDB.getAllData() != null) {
+                if (personalDB != null && personalDB.getAllData() != null && personalDB.getAllData().size() > 0) {
                     if (!ed_myName.getText().toString().trim()
                             .equals(((HXUserInfo) personalDB.getAllData().get(0)).getScreenname())
                             && !(ed_myName.getText().toString().trim().equals("")
@@ -314,6 +314,13 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
     public void onResume() {
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 与onActivityCreated中的注册成对
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     public void signIn() {
