@@ -73,9 +73,8 @@ public class LiveAdapter extends YunBaseAdapter<LiveJSON> {
             String create_time = DateUtils.timeDiffByToday(data.getCreate_at());
             tv_live_time.setText(create_time);
             tv_live_platform.setText(data.getScreen_name());
-            if (data.getType() == 1) {
-                tv_live_from.setText("来自微博");
-            }
+            // A recycled row may still show the source of the item it showed before.
+            tv_live_from.setText(data.getType() == 1 ? "来自微博" : "");
             tv_live_content.setText(data.getText());
             // An empty retweet text hides the forward line. A null value would throw here.
             if (data.getRet_text().equals("")) {

@@ -40,8 +40,8 @@ public class AnalysisFragment extends BaseFragment {
 	NewsAdapter mNewsAdapter = null;
 	int pageIndex = 1;
 	/**
-	 * Cleared by onLoadMore before a request and set again in parseResponse or onFailure.
-	 * onRefresh checks it but never clears it.
+	 * Cleared by onRefresh and onLoadMore before a request and set again in parseResponse or
+	 * onFailure, so only one page request runs at a time.
 	 */
 	boolean canNetExecute = true;
 
@@ -93,6 +93,7 @@ public class AnalysisFragment extends BaseFragment {
 		@Override
 		public void onRefresh() {
 			if (canNetExecute) {
+				canNetExecute = false;
 				// Resetting to 1 makes onSuccess replace the list instead of appending.
 				pageIndex = 1;
 				executeGet();

@@ -32,6 +32,9 @@ public class FM_AddMainQuote extends BaseFragment {
 	QuotesJSON mQuotesData;
 	String[] quotesTypeName;
 
+	public FM_AddMainQuote() {
+	}
+
 	public FM_AddMainQuote(QuotesJSON data) {
 		this.mQuotesData = data;
 	}
@@ -184,7 +187,11 @@ public class FM_AddMainQuote extends BaseFragment {
 				} else if (item == 2) {
 					typeValue = 3;
 				}
-				typeMap.put((Integer) view.getTag(), typeValue);
+				// A new type clears the row's platform, which belongs to the old type.
+				if (typeMap.put((Integer) view.getTag(), typeValue) != typeValue) {
+					platMap.put((Integer) view.getTag(), null);
+					((TextView) ((View) view.getParent()).findViewById(R.id.tv_quotes_plat)).setText("");
+				}
 				((TextView) view).setText(quotesTypeName[item]);
 			}
 		});

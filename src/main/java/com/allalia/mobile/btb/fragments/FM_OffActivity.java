@@ -51,18 +51,14 @@ public class FM_OffActivity extends BaseFragment implements PullToRefreshView.On
 				YLog.i(this, "onSuccess" + response.getTotle());
 				List<ActivityJSON> mdata = Arrays.asList(response.getActivities());
 				if (mdata != null && mdata.size() > 0) {
-					// Sorts by begin date, newest first. Equal dates return -1, so their order
-					// after sorting is not fixed.
+					// Sorts by begin date, newest first. Equal dates keep the server's order.
 					Collections.sort(mdata, new Comparator<ActivityJSON>() {
 
 						@Override
 						public int compare(ActivityJSON lhs, ActivityJSON rhs) {
 							Date date1 = DateUtils.strToDate(lhs.getBegindate());
 							Date date2 = DateUtils.strToDate(rhs.getBegindate());
-							if (date1.before(date2)) {
-								return 1;
-							}
-							return -1;
+							return date2.compareTo(date1);
 						}
 					});
 					// Page 1 replaces the grid contents. Later pages are appended.

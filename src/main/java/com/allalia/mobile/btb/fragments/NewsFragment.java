@@ -191,8 +191,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, NewsPageJSON response) {
-				// When page one has three items or fewer, neither the pager nor the list gets
-				// data.
+				// When page one has three items or fewer, they all go to the list.
 				if (pageIndex==1) {
 					List<NewsJSON> mData = Arrays
 							.asList(response.getNews());
@@ -207,6 +206,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 						// Starts the rotation only after the adapter and indicator are bound,
 						// since the runnable moves the indicator.
 						handler.post(runnable);
+					} else {
+						mNewsAdapter.setData(mData);
 					}
 				}else{
 					mNewsAdapter.addData(Arrays
