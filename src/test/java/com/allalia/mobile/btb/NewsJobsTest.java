@@ -1,6 +1,7 @@
 package com.allalia.mobile.btb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,9 +143,13 @@ public class NewsJobsTest {
 		assertEquals("http://m.weibo.cn/u/1000000001", weiboUrl(TestApp.follow()));
 		list.getChildAt(2).findViewById(R.id.tv_live_forwardContent).performClick();
 		assertEquals("http://m.weibo.cn/u/2000000002", weiboUrl(TestApp.follow()));
-		// the item's own page, as the manifest lets it be started
-		Activity detail = TestApp.launch(ACT_LiveDetail.class, new Intent().putExtra("live", (LiveJSON) list.getItemAtPosition(2)));
-		assertTrue(text(detail).contains("比特帮\n微博\n2015-03-10 09:48:00\n莱特币跟随上涨，涨幅超过百分之三。\n币圈快讯:莱特币短线走强。"));
+		// the item's own page, as the manifest lets it be started; handed over without its forwarded text, it gets it from the server
+		LiveJSON item = (LiveJSON) list.getItemAtPosition(2);
+		String forwarded = item.getRet_text();
+		item.setRet_text(null);
+		Activity detail = TestApp.launch(ACT_LiveDetail.class, new Intent().putExtra("live", item));
+		item.setRet_text(forwarded);
+		assertTrue(TestApp.runUntil(() -> text(detail).contains("比特帮\n微博\n2015-03-10 09:48:00\n莱特币跟随上涨，涨幅超过百分之三。\n币圈快讯:莱特币短线走强。"), 8000));
 		detail.findViewById(R.id.iv_live_image).performClick();
 		assertEquals("http://m.weibo.cn/u/1000000002", weiboUrl(TestApp.follow()));
 		detail.findViewById(R.id.tv_live_content2).performClick();
@@ -295,6 +300,11 @@ public class NewsJobsTest {
 		Activity detail = TestApp.follow();
 		assertTrue(detail instanceof ACT_NewsDetail);
 		assertTrue(TestApp.runUntil(() -> text(detail).contains("莱特币社区发布新版钱包\n比特帮\n2015-03-10 08:15:00\n浏览 \n97"), 8000));
+		// with the server down the article does not load: its share button has nothing to hand over
+		StubServer.stop();
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"ID\":\"3\"}", "比特币挖矿难度上调");
+		TestApp.follow().findViewById(R.id.right_image_button).performClick();
+		assertNull(UMengSocialUtils.getSocialService().getShareContent());
 		// one without an id (empty or none) opens the app
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"ID\":\"\"}", "比特帮");
 		assertTrue(TestApp.follow() instanceof ACT_StartFlash);

@@ -57,7 +57,7 @@ public class SettingsJobsTest {
 	private static final String APK = "http://api.service.example/download/BTBang-2.1.apk";
 	private static final String NEWS = "比特帮 2.1 版\n行情刷新更快\n修复已知问题\n";
 	private static final int[] SWITCHES = { R.id.iv_setting_display_wifi_image, R.id.iv_setting_display_image_show,
-			R.id.iv_setting_remind_news, R.id.iv_setting_display_social_Status_Bar, R.id.iv_setting_display_social_Shock };
+			R.id.iv_setting_remind_news, R.id.iv_setting_remind_Socal, R.id.iv_setting_display_social_Status_Bar, R.id.iv_setting_display_social_Shock };
 
 	/** The server, the push stand-in and the float window keep their state in the JVM: back to how the next test expects them. */
 	@After
@@ -115,17 +115,18 @@ public class SettingsJobsTest {
 		Activity boot = TestApp.follow(); // the floating window's one-time guide
 		assertTrue(boot instanceof ACT_Float_Boot);
 		boot.findViewById(R.id.ll_once_boot).performClick();
-		// hide images on 2G, image mode, news push, status-bar notice, vibrate
-		assertEquals("01110", shown(page));
+		// hide images on 2G, image mode, news push, chat notices, status-bar notice, vibrate
+		assertEquals("011010", shown(page));
 		for (int id : SWITCHES)
 			page.findViewById(id).performClick();
-		assertEquals("10001", shown(page));
+		assertEquals("100101", shown(page));
 		back(main, page);
 		page = open(main, tab, R.id.layout_setting_display);
-		assertEquals("10001", shown(page));
+		assertEquals("100101", shown(page));
 
-		// obeyed: push stopped, chat notices vibrate, no status-bar notice of a chat message in the background
+		// obeyed: push stopped, chat notices on and vibrate, no status-bar notice of a chat message in the background
 		assertTrue(JPushInterface.isPushStopped(page));
+		assertTrue(EMChatManager.getInstance().getChatOptions().getNotificationEnable());
 		assertTrue(EMChatManager.getInstance().getChatOptions().getNoticedByVibrate());
 		importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
 		NotificationManager nm = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);

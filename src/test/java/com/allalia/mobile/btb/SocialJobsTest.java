@@ -224,6 +224,9 @@ public class SocialJobsTest {
 		TestApp.runUntil(() -> false, 100);
 		assertTrue(TestApp.texts(search.findViewById(R.id.lv_search)).endsWith("\n大家好\n"));
 		assertEquals(1, ((ListView) search.findViewById(R.id.lv_search)).getCount());
+		search.findViewById(R.id.btn_search).performClick(); // again: the same message, once
+		TestApp.runUntil(() -> false, 100);
+		assertEquals(1, ((ListView) search.findViewById(R.id.lv_search)).getCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.allalia.mobile.btb.activitys.ACT_StartFlash;
 import com.allalia.mobile.btb.activitys.ACT_Viewpage;
 import com.allalia.mobile.btb.activitys.MainTabActivity;
+import com.allalia.mobile.btb.utils.LogicUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,9 @@ public class Start {
 	public static MainTabActivity startApp() {
 		TestApp.server();
 		TestApp.launch(ACT_StartFlash.class, new Intent(Intent.ACTION_MAIN));
-		TestApp.advance(1500); // the splash
+		// a first run fills the quotes database (the splash checks every 100 ms), then the splash
+		TestApp.runUntil(() -> LogicUtils.btcWirte2DB && LogicUtils.ltcWirte2DB && LogicUtils.szcWrite2DB, 20000);
+		TestApp.advance(1600);
 		Activity next = TestApp.follow();
 		if (next instanceof ACT_Viewpage) {
 			ViewPager pager = (ViewPager) next.findViewById(R.id.vp_guide);

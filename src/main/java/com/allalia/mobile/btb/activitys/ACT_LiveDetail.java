@@ -75,6 +75,7 @@ public class ACT_LiveDetail extends YunActivity implements View.OnClickListener 
 						android.text.SpannableStringBuilder style = new SpannableStringBuilder(sss); 
 						style.setSpan(new ForegroundColorSpan(Color.BLUE), 0, Ret_screen_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 						tv_content2.setText(style);
+						tv_content2.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 					}
 				}else{

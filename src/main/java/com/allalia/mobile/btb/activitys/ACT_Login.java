@@ -73,6 +73,9 @@ public class ACT_Login extends YunActivity implements View.OnClickListener {
 				sendBroadcast("ACTION_PERSONAL_REFRESH");
 				SpUtil.getInstance(mContext).setLoginOrRegister(1);// 标记为自己服务器登录成功
 				sendBroadcast("AVTION_FMCHAT_REFRESH");
+				if(dialog.isShowing()){
+					dialog.dismiss();
+				}
 				finish();
 				break;
 			case 0:

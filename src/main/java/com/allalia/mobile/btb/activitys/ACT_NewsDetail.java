@@ -326,10 +326,14 @@ public class ACT_NewsDetail extends YunActivity implements View.OnClickListener 
 				// actually shown.
 				NewsId = mNewsData.getId()+"";
 			}
+			else
+			{
+				// 详情还没加载到（请求失败或未返回）时没有可分享的内容
+				break;
+			}
 			QQShareContent qqShareContent = new QQShareContent();
 			qqShareContent.setTitle(NewsTitle);
-			// Every share target below reads mNewsData, so this branch expects the detail to be
-			// loaded before the share button is pressed.
+			// Every share target below reads mNewsData, which the check above ensures is loaded.
 			qqShareContent.setShareContent(mNewsData.getDescription());
 			qqShareContent.setTargetUrl("http://www.newsapp.example/new/detail/"
 									+ NewsId);

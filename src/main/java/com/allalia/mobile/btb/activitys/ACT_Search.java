@@ -55,6 +55,9 @@ public class ACT_Search extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View arg0) {
 		name = ed_name.getText().toString().trim();
+		// 每次搜索重新列出结果
+		list.clear();
+		lv_search.setAdapter(null);
 		info = otherDB.getUserInfoByNickName(name);
 		if(info!=null){
 			HXName = info.getScreenNameEncode();

@@ -118,7 +118,7 @@ public class ACT_SettingModule extends YunActivity implements OnClickListener,
 	@Override
 	public String getDefaultURL() {
 		float VersionName = AndroidUtils.getCurrentAppVersionCode(this);
-		return "http://app.coinapp.example/api/index/getupdate?version="
+		return "https://app.coinapp.example/api/index/getupdate?version="
 				+ VersionName;
 	}
 

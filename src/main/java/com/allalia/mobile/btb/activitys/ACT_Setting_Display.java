@@ -174,6 +174,9 @@ public class ACT_Setting_Display extends YunActivity implements
 			}
 			util.setIsNewsRemind(!isOld);
 			break;
+		case R.id.iv_setting_remind_Socal:
+			chatOptions.setNotificationEnable(!chatOptions.getNotificationEnable());
+			break;
 
 		case R.id.iv_setting_display_social_Status_Bar:
 			SpUtil.getInstance(mContext)

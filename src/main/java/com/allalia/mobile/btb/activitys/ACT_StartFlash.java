@@ -50,7 +50,7 @@ public class ACT_StartFlash extends Activity
 	private void checkVersion() {
 		AsyncHttpClient mClient=new AsyncHttpClient();
 		float VersionCode=AndroidUtils.getCurrentAppVersionCode(ACT_StartFlash.this);
-		mClient.get("http://api.service.example/api/index/getupdate?version="+VersionCode, new TextHttpResponseHandler() {			
+		mClient.get("https://api.service.example/api/index/getupdate?version="+VersionCode, new TextHttpResponseHandler() {			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) 
 			{
@@ -99,15 +99,20 @@ public class ACT_StartFlash extends Activity
 				if(db.getAllData()==null||db.getAllData().size()==0)	//当数据库为空时，启动行情API爬虫
 				{
 					LogicUtils.checkAllQuotesAPI(ACT_StartFlash.this);
-					//轮询等待各行情数据写入数据库
-					for(int i=Integer.MIN_VALUE;i<Integer.MAX_VALUE;i++)
-					{
-						if(LogicUtils.btcWirte2DB && LogicUtils.ltcWirte2DB && LogicUtils.szcWrite2DB)
+					//轮询等待各行情数据写入数据库（每100毫秒查一次，不阻塞主线程）
+					final Handler handler=new Handler();
+					handler.post(new Runnable() {
+						@Override
+						public void run()
 						{
-							startFlash();
-							break;
+							if(LogicUtils.btcWirte2DB && LogicUtils.ltcWirte2DB && LogicUtils.szcWrite2DB)
+							{
+								startFlash();
+							}else {
+								handler.postDelayed(this, 100);
+							}
 						}
-					}
+					});
 				}
 			}else {
 				startFlash();

@@ -261,7 +261,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         } else {
-            bool = false;
+            bool = super.dispatchKeyEvent(event);
         }
         return bool;
     }

@@ -297,7 +297,7 @@ public abstract class YunActivity extends FragmentActivity implements NetInterfa
 
 	public void showToastLong(final String text) {
 		if (mLToast == null) {
-			mLToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+			mLToast = Toast.makeText(this, text, Toast.LENGTH_LONG);
 		}
 		mLToast.setText(text);
 		mLToast.show();
@@ -530,8 +530,10 @@ public abstract class YunActivity extends FragmentActivity implements NetInterfa
 		this.setContentView(R.layout.yun_activity);
 		titleLayout = (TitleBarWidget) this.findViewById(R.id.yun_title_bar_view);
 		containtView = (LinearLayout) this.findViewById(R.id.yun_content_view_layout);
-		contentView = mInflater.inflate(this.getLayoutId(), null);
-		containtView.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		if (this.getLayoutId() != 0) {
+			contentView = mInflater.inflate(this.getLayoutId(), null);
+			containtView.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		}
 		ViewUtils.inject(this);
 	}
 	
