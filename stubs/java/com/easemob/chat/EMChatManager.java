@@ -72,6 +72,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(ConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/** As the SDK does, the account is kept in lower case. */
 	public void login(String username, String password, EMCallBack callback) {
 		currentUser = username.toLowerCase();

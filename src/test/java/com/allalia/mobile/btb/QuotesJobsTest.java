@@ -1,6 +1,7 @@
 package com.allalia.mobile.btb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import com.allalia.mobile.btb.fragments.SzcQuotes;
 import com.allalia.mobile.btb.json.QuotesApiBean;
 import com.allalia.mobile.btb.json.QuotesJSON;
 import com.allalia.mobile.btb.services.FloatWindowService;
+import com.allalia.mobile.btb.services.MainQuotesService;
 import com.allalia.mobile.btb.services.QuotesService;
 import com.allalia.mobile.btb.stubs.StubServer;
 import com.allalia.mobile.btb.utils.SpUtil;
@@ -187,6 +189,13 @@ public class QuotesJobsTest {
 		String okcoin = row(page, 0); // buy-one, sell-one, high, low, volume from the exchange
 		assertTrue(okcoin, okcoin.contains("买一 \n2343.83") && okcoin.contains("卖一 \n2346.17")
 				&& okcoin.contains("最高 \n2345.00") && okcoin.contains("最低 \n") && okcoin.contains("量 \n1"));
+		// a second refresh while the first one's requests are out: only the second round counts
+		List<?> answers = (List<?>) TestApp.field(TestApp.service(MainQuotesService.class), "mData");
+		q.sendBroadcast(new Intent("action_refresh_quotes_hand"));
+		shadowOf(Looper.getMainLooper()).idle();
+		q.sendBroadcast(new Intent("action_refresh_quotes_hand"));
+		settle(answers::size);
+		assertTrue(answers.isEmpty());
 
 		// on the countdown: the title button counts 10 s down, then the list refreshes
 		Button countdown = (Button) TestApp.field(q, "rightTextBtn");
@@ -233,7 +242,8 @@ public class QuotesJobsTest {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		q.findViewById(tabs[1]).performClick();
 		List<?> answers = (List<?>) TestApp.field(service, "mData");
-		settle(answers::size); // all answers of both rounds are in
+		settle(answers::size); // the second round's answers are in (the first one's requests are cancelled)
+		assertTrue(answers.isEmpty()); // and that round alone has completed
 		for (int t = 0; t < 3; t++) {
 			q.findViewById(tabs[t]).performClick();
 			Object page = page(q, pages[t]);
@@ -404,6 +414,31 @@ public class QuotesJobsTest {
 	}
 
 	@Test
+	public void priceAlarmGoesOnWhenTheSystemRestartsTheQuotesService() {
+		StubServer.setPrice(1002, 1600);
+		MainTabActivity main = Start.startApp();
+		MainQuotes page = mainList(main);
+		rowView(page, 0).findViewById(R.id.ll_remind).performClick();
+		away(main);
+		ACT_QutesWarn warn = open(ACT_QutesWarn.class);
+		((EditText) warn.findViewById(R.id.et_up_prices)).setText("1700");
+		((EditText) warn.findViewById(R.id.et_down_prices)).setText("1500");
+		warn.findViewById(R.id.save).performClick();
+		// the user leaves the app with Back; later the system stops the quotes service, which starts again
+		importance(RunningAppProcessInfo.IMPORTANCE_CACHED);
+		TestApp.advance(0); // what the app has sent reaches its screens first
+		new Instrumentation().callActivityOnDestroy(main);
+		TestApp.app().stopService(new Intent(TestApp.app(), MainQuotesService.class));
+		TestApp.runUntil(() -> false, 1000); // the stopped one's last answers are in
+		// it goes on refreshing: the alarm comes when the price breaks through
+		StubServer.setPrice(1002, 1800);
+		TestApp.advance(SpUtil.getInstance(main).getFlashTime());
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(TestApp.runUntil(() -> shadowOf(nm).getAllNotifications().stream()
+				.anyMatch(n -> shadowOf(n).getContentText().toString().contains("现价为：1800.0突破：1700.0")), 10000));
+	}
+
+	@Test
 	public void floatingWindowShowsThePickedQuotes() {
 		MainTabActivity main = Start.startApp();
 		mainList(main);
@@ -435,6 +470,7 @@ public class QuotesJobsTest {
 		assertTrue(select.isFinishing());
 		back(display);
 		assertEquals("3个", ((TextView) display.findViewById(R.id.tv_setting_floatwindow_quotes)).getText().toString());
+		SpUtil.getInstance(main).addFloatQuotesId(1999); // saved by a version that had this exchange: dropped
 
 		// Home: the app goes to the background; the small window takes turns showing the three prices
 		StubServer.setPrice(1002, 1600);
@@ -449,6 +485,18 @@ public class QuotesJobsTest {
 		// and follows the exchange at the chosen interval
 		StubServer.setPrice(1015, 1700);
 		assertTrue(frames(wm, "1700.00\n[BTC]火币网"));
+		// the system stops the service, which starts again: the new one refreshes the window, the old one's timer and rounds end
+		FloatWindowService old = (FloatWindowService) TestApp.service(FloatWindowService.class);
+		long timers = timerThreads();
+		TestApp.app().stopService(new Intent(TestApp.app(), FloatWindowService.class));
+		StubServer.setPrice(1015, 1750);
+		assertTrue(frames(wm, "1750.00\n[BTC]火币网"));
+		assertTrue(TestApp.runUntil(() -> timerThreads() == timers, 2000));
+		int sent = old.getRequestHandles().size();
+		assertFalse(TestApp.runUntil(() -> {
+			TestApp.advance(1000);
+			return old.getRequestHandles().size() > sent;
+		}, 3000));
 
 		// back in the app on the display settings (the window stays up): OKCoin alone stands still
 		// for some rounds, and with Huobi again the window takes turns once more
@@ -500,6 +548,10 @@ public class QuotesJobsTest {
 			if (((QuotesApiBean) a.getItem(i)).getID() == id)
 				a.getView(i, null, (ListView) TestApp.field(page, "lv_selectFloat")).findViewById(R.id.rl_all).performClick();
 		TestApp.advance(0);
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	private static void importance(int importance) {

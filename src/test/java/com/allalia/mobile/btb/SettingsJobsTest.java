@@ -38,6 +38,9 @@ import com.easemob.chat.EMChatManager;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -257,7 +260,10 @@ public class SettingsJobsTest {
 		d = dialog(d);
 		assertEquals("是否安装最新版本\n" + NEWS + "取消\n确定\n", texts(d));
 		tap(d, "确定");
-		assertInstalls(started(Intent.ACTION_VIEW), "2.1");
+		Intent install = started(Intent.ACTION_VIEW);
+		assertInstalls(install, "2.1");
+		// no other app may write the package before it is installed
+		assertFalse(Files.getPosixFilePermissions(Paths.get(install.getData().getPath())).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	@Test

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -43,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +73,7 @@ public class SocialJobsTest {
 		SocialUtils.logout(TestApp.app());
 		new OtherUserDB(TestApp.app()).clearAllData();
 		EMChatManager.getInstance().deleteConversation(ROOM);
+		((List<?>) TestApp.field(EMChatManager.getInstance(), "connectionListeners")).clear(); // a former app's chat service
 	}
 
 	@Test
@@ -182,10 +188,18 @@ public class SocialJobsTest {
 		receive("btb1001", "晚安");
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(SocialUtils.getUnreadMsgsCount() + "条未读消息", shadowOf(shadowOf(nm).getNotification(101)).getContentText());
-		// the account logs in elsewhere: logged out, the social tab asks for a log-in
+		// the account logs in elsewhere: logged out, one notice on the page in front, whose OK opens the log-in page
+		drain();
 		EMChatManager.getInstance().disconnect("conflict");
 		assertFalse(SocialUtils.isLogined(main));
 		assertNull(EMChatManager.getInstance().getCurrentUser());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("下线通知", shadowOf(notice).getTitle().toString());
+		assertSame(Common.mDialogContext, ((ContextWrapper) notice.getContext()).getBaseContext());
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestApp.advance(0);
+		assertTrue(TestApp.follow() instanceof ACT_Login);
 		assertTrue(open(main.findViewById(R.id.rl_analysis_module)) instanceof ACT_Login);
 	}
 

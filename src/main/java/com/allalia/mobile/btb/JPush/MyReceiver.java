@@ -72,7 +72,7 @@ public class MyReceiver extends BroadcastReceiver {
 						context.sendBroadcast(etIntent);
 					}
 				}catch(Exception e){
-					
+					Log.d("DEBUG", "推送数据解析失败 e = " + e);
 				}
 				
 			}

@@ -66,8 +66,12 @@ public class ChatService extends BaseService implements NetInterface {
 	HXUserInfo hxUserInfo =null;
 	boolean isSound = false;
 	private boolean isConflict = false;
+	private MyConnectionListener connectionListener = new MyConnectionListener();
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 已注册过则不再重复注册
+		if (msgReceiver != null)
+			return super.onStartCommand(intent, flags, startId);
 		// 注册消息接收广播
 		msgReceiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
@@ -80,8 +84,7 @@ public class ChatService extends BaseService implements NetInterface {
 		ackMessageIntentFilter.setPriority(3);
 		registerReceiver(ackMessageReceiver, ackMessageIntentFilter);
 		// 注册一个监听连接状态的listener
-		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		EMChat.getInstance().setAppInited();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -148,8 +151,10 @@ public class ChatService extends BaseService implements NetInterface {
 	public void onDestroy() { 
 		try {
 			unregisterReceiver(msgReceiver);
+			unregisterReceiver(ackMessageReceiver);
 		} catch (Exception e) {
 		}
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		super.onDestroy();
 	}
 
@@ -195,7 +200,7 @@ public class ChatService extends BaseService implements NetInterface {
 		if(Common.mDialogContext!=null){
 		try {
 			if (conflictBuilder == null)
-				conflictBuilder = new AlertDialog.Builder(mContext);
+				conflictBuilder = new AlertDialog.Builder(Common.mDialogContext);
 			conflictBuilder.setTitle("下线通知");
 			conflictBuilder.setMessage(R.string.connect_conflict);
 			conflictBuilder.setPositiveButton(R.string.ok,
@@ -207,7 +212,8 @@ public class ChatService extends BaseService implements NetInterface {
 							Intent intent = new Intent();
 							intent.setAction("action_refresh_quotes_main_tab");
 							mContext.sendBroadcast(intent);
-							startActivity(new Intent(mContext, ACT_Login.class));
+							startActivity(new Intent(mContext, ACT_Login.class)
+									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 						}
 					});
 			conflictBuilder.setCancelable(false);

@@ -50,7 +50,7 @@ public class DownloadService extends BaseService {
             if (AndroidUtils.isExternalStorageWritable()) {
                 file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), DOWNLOAD_FILE_NAME);
             } else {
-                fos = openFileOutput(DOWNLOAD_FILE_NAME, MODE_WORLD_WRITEABLE);
+                fos = openFileOutput(DOWNLOAD_FILE_NAME, MODE_PRIVATE);
                 file = getFileStreamPath(DOWNLOAD_FILE_NAME);
             }
 
@@ -132,7 +132,7 @@ public class DownloadService extends BaseService {
                     throw new RuntimeException("stream is null");
                 }
                 File apkFile = getDownloadFile();
-                chmod(apkFile.getAbsolutePath(), "666");
+                chmod(apkFile.getAbsolutePath(), "644");
                 debug("apkFile=" + apkFile);
                 fos = new FileOutputStream(apkFile);
                 byte[] buf = new byte[1024];

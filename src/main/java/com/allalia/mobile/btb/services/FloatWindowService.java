@@ -108,8 +108,13 @@ public class FloatWindowService extends Service implements NetInterface {
 											}
 											String apiUrl = mApiDb
 													.getQuotesApiUrlById(id);
+											if (TextUtils.isEmpty(apiUrl))
+												SpUtil.getInstance(mContext).deleteFloatQuotesId(id);
 											executeGet(apiUrl);
 										}
+										// 删除的id不计入本轮
+										floatQuotesIdList = SpUtil.getInstance(mContext)
+												.getFloatQuotesIdList(mContext);
 									}
 								};
 							}
@@ -343,7 +348,7 @@ public class FloatWindowService extends Service implements NetInterface {
 					int id = Integer.parseInt(floatQuotesIdList.get(i));
 					String apiUrl = mApiDb.getQuotesApiUrlById(id);
 					// Ids with no stored URL are removed from the saved list so they stop holding
-					// up the batch count on later rounds.
+					// up the batch count.
 					if (TextUtils.isEmpty(apiUrl)) {
 						SpUtil.getInstance(mContext).deleteFloatQuotesId(id);
 					} else {
@@ -351,6 +356,9 @@ public class FloatWindowService extends Service implements NetInterface {
 					}
 
 				}
+				// 删除的id不计入本轮
+				floatQuotesIdList = SpUtil.getInstance(mContext)
+						.getFloatQuotesIdList(mContext);
 			} else {
 				int time = SpUtil.getInstance(mContext).getFlashTime();
 				handler.postDelayed(this, time);
@@ -393,15 +401,17 @@ public class FloatWindowService extends Service implements NetInterface {
 		// Unregistered before the restart calls so the receiver registered in onCreate is not left
 		// attached to this instance.
 		mContext.unregisterReceiver(mBroadcastReceiver);
+		// 停止本实例的定时器和刷新
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		runnable = null;
 		// While the float window setting is on, the service asks to be started again as it is
 		// destroyed.
 		if (SpUtil.getInstance(mContext).getIsShowFloatWindow()) {
 			startService(new Intent(this, FloatWindowService.class));
 			if ((!AndroidUtils.isAppOnForeground(mContext))) {
-				// 当前界面是桌面，则创建悬浮窗。
-				WindowManagerUtils.createSmallWindow(mContext);
-				handler.removeCallbacks(runnable);
-				handler.post(runnable);
+				// 当前界面是桌面：移除悬浮窗，由重启的服务重新创建并刷新
+				WindowManagerUtils.removeSmallWindow(mContext);
 			}
 		}
 		if (AndroidUtils.isServiceRunning(mContext, "MainQuotesService")) {

@@ -71,6 +71,8 @@ public class MainQuotesService extends Service implements NetInterface {
 	int WainingCount;
 	private Vibrator vibrator;
 	private final List<RequestHandle> requestHandles = new LinkedList<RequestHandle>();
+	// 刷新轮次，上一轮的请求结果不计入本轮
+	private int mRound = 0;
 	private List<QuotesJSON> mData;
 	boolean isDifficulty = false;
 	private List<String> problemUrl;
@@ -150,11 +152,12 @@ public class MainQuotesService extends Service implements NetInterface {
 			final String action = intent.getAction();
 
 			if (action.equals("action_refresh_quotes_hand")) {
-				try {
-					asyncHttpClient.cancelAllRequests(true);
-				} catch (Exception e) {
-
+				// 每个请求各用一个client，逐个取消上一轮的请求
+				for (RequestHandle requestHandle : requestHandles) {
+					requestHandle.cancel(true);
 				}
+				requestHandles.clear();
+				mRound++;
 				mData.clear();
 				handler.removeCallbacks(runnable);
 				handler.post(runnable);
@@ -197,6 +200,7 @@ public class MainQuotesService extends Service implements NetInterface {
 					if (!AndroidUtils.isAppOnForeground(mContext)) {
 						Log.d("DEBUG", "重启线程自动刷新1");
 						handler.removeCallbacks(runnable);
+						sendMyBroadcast("action_refresh_quotes_hand");
 
 					}
 				}
@@ -317,6 +321,7 @@ public class MainQuotesService extends Service implements NetInterface {
 
 	@Override
 	public ResponseHandlerInterface getResponseHandler() {
+		final int round = mRound;
 		return new BaseJsonHttpResponseHandler<QuotesJSON>() {
 			@Override
 			public void onFinish() {
@@ -334,6 +339,8 @@ public class MainQuotesService extends Service implements NetInterface {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, QuotesJSON response) {
+				if (round != mRound)
+					return;
 				String uriString = getRequestURI() + "";
 
 				QuotesJSON entity = QuotesUtils.getInstance(mContext)
@@ -389,6 +396,8 @@ public class MainQuotesService extends Service implements NetInterface {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					String rawJsonData, QuotesJSON errorResponse) {
+				if (round != mRound)
+					return;
 				isDifficulty = false;
 				for (int i = 0; i < problemUrl.size(); i++) {
 					if (getRequestURI().toString().equals(problemUrl.get(i))) {

@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -43,6 +44,9 @@ public class QuotesService extends Service implements NetInterface {
     int DifficultyApiArr[];
     Handler handler = new Handler();
     boolean isDifficulty = false;
+    private final List<RequestHandle> requestHandles = new LinkedList<RequestHandle>();
+    // 刷新轮次，上一轮的请求结果不计入本轮
+    private int mRound = 0;
 
     /**
      * 设置行情数据类型
@@ -99,11 +103,14 @@ public class QuotesService extends Service implements NetInterface {
 
     @Override
     public List<RequestHandle> getRequestHandles() {
-        return null;
+        return requestHandles;
     }
 
     @Override
     public void addRequestHandle(RequestHandle requestHandle) {
+        if (requestHandle != null) {
+            requestHandles.add(requestHandle);
+        }
     }
 
     @Override
@@ -138,6 +145,7 @@ public class QuotesService extends Service implements NetInterface {
 
     @Override
     public ResponseHandlerInterface getResponseHandler() {
+        final int round = mRound;
         return new BaseJsonHttpResponseHandler<QuotesJSON>() {
             @Override
             protected QuotesJSON parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
@@ -152,7 +160,8 @@ public class QuotesService extends Service implements NetInterface {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   QuotesJSON response) {
-
+                if (round != mRound)
+                    return;
                 Log.d("DEBUG", "副 Success Url = " + getRequestURI());
                 QuotesJSON entity = QuotesUtils.getInstance(mContext).getQuotesApiBean(mApiDb, getRequestURI() + "", rawJsonResponse);
                 isDifficulty = false;
@@ -182,7 +191,8 @@ public class QuotesService extends Service implements NetInterface {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, String rawJsonData,
                                   QuotesJSON errorResponse) {
-
+                if (round != mRound)
+                    return;
                 Log.d("DEBUG", "副行情失败  " + e + " URL = " + getRequestURI() + " statCode = " + statusCode);
                 isDifficulty = false;
                 for (int i = 0; i < problemUrl.size(); i++) {
@@ -249,10 +259,12 @@ public class QuotesService extends Service implements NetInterface {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("action_refresh_quotes_hand2")) {
-                try {
-                    asyncHttpClient.cancelAllRequests(true);
-                } catch (Exception e) {
+                // 每个请求各用一个client，逐个取消上一轮的请求
+                for (RequestHandle requestHandle : requestHandles) {
+                    requestHandle.cancel(true);
                 }
+                requestHandles.clear();
+                mRound++;
                 mData.clear();
                 handler.removeCallbacks(runnable);
                 handler.post(runnable);
