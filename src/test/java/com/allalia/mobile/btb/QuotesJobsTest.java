@@ -191,9 +191,12 @@ public class QuotesJobsTest {
 				&& okcoin.contains("最高 \n2345.00") && okcoin.contains("最低 \n") && okcoin.contains("量 \n1"));
 		// a second refresh while the first one's requests are out: only the second round counts
 		List<?> answers = (List<?>) TestApp.field(TestApp.service(MainQuotesService.class), "mData");
-		q.sendBroadcast(new Intent("action_refresh_quotes_hand"));
-		shadowOf(Looper.getMainLooper()).idle();
-		q.sendBroadcast(new Intent("action_refresh_quotes_hand"));
+		synchronized (StubServer.class) { // the exchanges answer once both rounds have sent their requests
+			for (int i = 0; i < 2; i++) {
+				q.sendBroadcast(new Intent("action_refresh_quotes_hand"));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
 		settle(answers::size);
 		assertTrue(answers.isEmpty());
 
