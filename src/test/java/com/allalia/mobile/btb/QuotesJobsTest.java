@@ -473,7 +473,7 @@ public class QuotesJobsTest {
 		assertTrue(select.isFinishing());
 		back(display);
 		assertEquals("3个", ((TextView) display.findViewById(R.id.tv_setting_floatwindow_quotes)).getText().toString());
-		SpUtil.getInstance(main).addFloatQuotesId(1999); // saved by a version that had this exchange: dropped
+		SpUtil.getInstance(main).addFloatQuotesId(1999); // saved by a version that had this exchange: dropped from the round
 
 		// Home: the app goes to the background; the small window takes turns showing the three prices
 		StubServer.setPrice(1002, 1600);
@@ -491,6 +491,7 @@ public class QuotesJobsTest {
 		// the system stops the service, which starts again: the new one refreshes the window, the old one's timer and rounds end
 		FloatWindowService old = (FloatWindowService) TestApp.service(FloatWindowService.class);
 		long timers = timerThreads();
+		SpUtil.getInstance(main).addFloatQuotesId(1999); // again, for the new one's first round
 		TestApp.app().stopService(new Intent(TestApp.app(), FloatWindowService.class));
 		StubServer.setPrice(1015, 1750);
 		assertTrue(frames(wm, "1750.00\n[BTC]火币网"));
