@@ -33,13 +33,14 @@ import com.allalia.mobile.btb.activitys.MainTabActivity;
 import com.allalia.mobile.btb.services.ChatService;
 import com.allalia.mobile.btb.services.FloatWindowService;
 import com.allalia.mobile.btb.stubs.StubServer;
+import com.allalia.mobile.btb.utils.AndroidUtils;
 import com.allalia.mobile.btb.utils.SpUtil;
 import com.easemob.chat.EMChatManager;
 
 import cn.jpush.android.api.JPushInterface;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
@@ -256,14 +257,18 @@ public class SettingsJobsTest {
 		ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Path apk = AndroidUtils.getLocationFile(TestApp.app()).toPath(); // an earlier download left it empty
+		Files.createDirectories(apk.getParent());
+		Files.createFile(apk);
 		restart(); // on Wi-Fi it is fetched at once, then its install is offered
 		d = dialog(d);
 		assertEquals("是否安装最新版本\n" + NEWS + "取消\n确定\n", texts(d));
 		tap(d, "确定");
 		Intent install = started(Intent.ACTION_VIEW);
 		assertInstalls(install, "2.1");
+		assertEquals(apk.toString(), install.getData().getPath());
 		// no other app may write the package before it is installed
-		assertFalse(Files.getPosixFilePermissions(Paths.get(install.getData().getPath())).contains(PosixFilePermission.OTHERS_WRITE));
+		assertFalse(Files.getPosixFilePermissions(apk).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	@Test
