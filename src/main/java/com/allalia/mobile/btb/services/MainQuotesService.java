@@ -152,11 +152,7 @@ public class MainQuotesService extends Service implements NetInterface {
 			final String action = intent.getAction();
 
 			if (action.equals("action_refresh_quotes_hand")) {
-				// 每个请求各用一个client，逐个取消上一轮的请求
-				for (RequestHandle requestHandle : requestHandles) {
-					requestHandle.cancel(true);
-				}
-				requestHandles.clear();
+				onCancelButtonPressed(); // 取消上一轮的请求
 				mRound++;
 				mData.clear();
 				handler.removeCallbacks(runnable);
@@ -247,7 +243,11 @@ public class MainQuotesService extends Service implements NetInterface {
 	}
 
 	public void onCancelButtonPressed() {
-		asyncHttpClient.cancelRequests(mContext, true);
+		// 每个请求各用一个client，逐个取消
+		for (RequestHandle requestHandle : requestHandles) {
+			requestHandle.cancel(true);
+		}
+		requestHandles.clear();
 		return;
 	}
 

@@ -219,7 +219,11 @@ public class QuotesService extends Service implements NetInterface {
     }
 
     public void onCancelButtonPressed() {
-        asyncHttpClient.cancelRequests(mContext, true);
+        // 每个请求各用一个client，逐个取消
+        for (RequestHandle requestHandle : requestHandles) {
+            requestHandle.cancel(true);
+        }
+        requestHandles.clear();
     }
 
     @Override
@@ -259,11 +263,7 @@ public class QuotesService extends Service implements NetInterface {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("action_refresh_quotes_hand2")) {
-                // 每个请求各用一个client，逐个取消上一轮的请求
-                for (RequestHandle requestHandle : requestHandles) {
-                    requestHandle.cancel(true);
-                }
-                requestHandles.clear();
+                onCancelButtonPressed(); // 取消上一轮的请求
                 mRound++;
                 mData.clear();
                 handler.removeCallbacks(runnable);
