@@ -73,7 +73,7 @@ public class SocialJobsTest {
 		SocialUtils.logout(TestApp.app());
 		new OtherUserDB(TestApp.app()).clearAllData();
 		EMChatManager.getInstance().deleteConversation(ROOM);
-		((List<?>) TestApp.field(EMChatManager.getInstance(), "connectionListeners")).clear(); // a former app's chat service
+		((List<?>) TestApp.field(EMChatManager.getInstance(), "connectionListeners")).clear(); // the former app's chat services went with its process
 	}
 
 	@Test
