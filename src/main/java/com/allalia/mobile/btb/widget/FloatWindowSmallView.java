@@ -17,6 +17,7 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.activitys.MainTabActivity;
 
@@ -64,7 +65,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
 		View view = findViewById(R.id.small_window_layout);
 		// Changes the shared background drawable unless it was mutated first.
-		view.getBackground().setAlpha(200);
+		view.getBackground().setAlpha(Common.FLOAT_Alpha);
 		viewWidth = view.getLayoutParams().width;
 		viewHeight = view.getLayoutParams().height;
 
@@ -153,7 +154,7 @@ public class FloatWindowSmallView extends LinearLayout {
 		// NEW_TASK is required because the context may not be an activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
-		mContext.sendBroadcast(new Intent("ACTION_MAINTANACTIVITY_ONRESUME"));
+		mContext.sendBroadcast(new Intent(Common.ACTION_MAINTANACTIVITY_ONRESUME));
 	}
 
 	private Paint mOutlinePaint;
