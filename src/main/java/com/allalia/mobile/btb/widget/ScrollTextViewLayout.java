@@ -146,7 +146,7 @@ public class ScrollTextViewLayout extends LinearLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.scrollText);
 		// 设置拉起动画
-		mDuration = typedArray.getInteger(0, 500);
+		mDuration = typedArray.getInteger(R.styleable.scrollText_scrollDuration, 500);
 		// Entry turns from -90 to 0 degrees and exit from 0 to 90, so the text rolls in from below
 		// and out upward.
 		mInUp = createAnim(-90, 0, true, true);
