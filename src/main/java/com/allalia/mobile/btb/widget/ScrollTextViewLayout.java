@@ -19,6 +19,7 @@ import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.db.MainQuotesDb;
 import com.allalia.mobile.btb.json.QuotesJSON;
@@ -85,9 +86,9 @@ public class ScrollTextViewLayout extends LinearLayout {
 			else
 				pagged = StringUtils.getPointCount(item.getLastRmb() + "", 2);
 			String tag = "";
-			if (item.getType() == 1)
+			if (item.getType() == Common.BTC_TYPE)
 				tag = "BTC";
-			else if (item.getType() == 2)
+			else if (item.getType() == Common.LTC_TYPE)
 				tag = "LTC";
 			else
 				tag = "SZC";
@@ -220,9 +221,9 @@ public class ScrollTextViewLayout extends LinearLayout {
 						pagged = StringUtils.getPointCount(
 								item.getLastRmb() + "", 2);
 					String tag = "";
-					if (item.getType() == 1)
+					if (item.getType() == Common.BTC_TYPE)
 						tag = "BTC";
-					else if (item.getType() == 2)
+					else if (item.getType() == Common.LTC_TYPE)
 						tag = "LTC";
 					else
 						tag = "SZC";
