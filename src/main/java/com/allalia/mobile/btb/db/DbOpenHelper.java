@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.allalia.mobile.btb.Common;
-import com.allalia.mobile.btb.json.HXUserInfo;
 
 /**
  * 数据库
@@ -76,7 +75,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         personalDB = new PersonalDB(Common.mDialogContext);
         // getAllData is called up to three times, each a fresh query.
         if (personalDB.getAllData() != null && personalDB.getAllData().size() != 0) {
-            return ((HXUserInfo) personalDB.getAllData().get(0)).getUserName() + "_demo.db";
+            return personalDB.getAllData().get(0).getUserName() + "_demo.db";
         } else {
             return "_demo.db";
         }
