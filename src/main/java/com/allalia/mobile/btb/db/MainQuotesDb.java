@@ -131,7 +131,7 @@ public class MainQuotesDb extends BaseDb{
 		endTransaction();
 		// test for time spent
 		long end_time = System.currentTimeMillis();
-		Log.d("Q", "insert city in transation period:" + (end_time - start_time));
+		Log.d(TAG, "insert city in transation period:" + (end_time - start_time));
 		closeDbAndCursor();
 	}
 	/**
