@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.util.Log;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.json.QuotesJSON;
 import com.allalia.mobile.btb.utils.QuotesUtils;
 import com.allalia.mobile.btb.utils.YLog;
@@ -480,13 +481,13 @@ public class MainQuotesDb extends BaseDb{
 		if( mContext != null ){
 			int[] all = null;
 			switch (type) {
-			case 1:
+			case Common.BTC_TYPE:
 				all = QuotesUtils.getInstance(mContext).AllBTCQuotes;
 				break;
-			case 2:
+			case Common.LTC_TYPE:
 				all = QuotesUtils.getInstance(mContext).AllLTCQuotes;
 				break;
-			case 3:
+			case Common.SZC_TYPE:
 				all = QuotesUtils.getInstance(mContext).AllSZCQuotes;
 				break;
 			}

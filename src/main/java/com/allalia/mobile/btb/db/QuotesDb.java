@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.util.Log;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.json.QuotesJSON;
 import com.allalia.mobile.btb.utils.YLog;
 
@@ -181,11 +182,11 @@ public class QuotesDb extends BaseDb {
 		cv.put(QuotesDb.TWS, entity.getTWS());
 		
 		if (entity.getID() > 1000 && entity.getID() < 2000) {
-			cv.put(Type, 1);
+			cv.put(Type, Common.BTC_TYPE);
 		} else if (entity.getID() > 2000 && entity.getID() < 3000) {
-			cv.put(Type, 2);
+			cv.put(Type, Common.LTC_TYPE);
 		} else if (entity.getID() > 3000) {
-			cv.put(Type, 3);
+			cv.put(Type, Common.SZC_TYPE);
 		}
 		return cv;
 	}
@@ -213,11 +214,11 @@ public class QuotesDb extends BaseDb {
 		cv.put(QuotesDb.TWS, entity.getTWS());
 		
 		if (entity.getID() > 1000 && entity.getID() < 2000) {
-			cv.put(Type, 1);
+			cv.put(Type, Common.BTC_TYPE);
 		} else if (entity.getID() > 2000 && entity.getID() < 3000) {
-			cv.put(Type, 2);
+			cv.put(Type, Common.LTC_TYPE);
 		} else if (entity.getID() > 3000) {
-			cv.put(Type, 3);
+			cv.put(Type, Common.SZC_TYPE);
 		}
 		
 		cv.put(QuotesDb.isMain, entity.getIsMain());
