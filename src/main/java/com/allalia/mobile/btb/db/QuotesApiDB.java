@@ -239,7 +239,7 @@ public class QuotesApiDB extends BaseDb {
 	 *            name -
 	 * @return 返回数据
 	 */
-	public QuotesApiBean getQuotesApiByIdandName(int type, String name) {
+	public QuotesApiBean getQuotesApiByTypeAndName(int type, String name) {
 		QuotesApiBean accout = null;
 		// type is an int and safe to concatenate; name is bound so arbitrary text is matched
 		// literally.
@@ -320,7 +320,7 @@ public class QuotesApiDB extends BaseDb {
 	 *            -
 	 * @return 查不到时返回-1，否则返回id
 	 */
-	public int getIDByQuotesId(String uq) {
+	public int getIDByQuotesApi(String uq) {
 
 		// -1 marks not found, so a stored id of -1 cannot be told apart from a miss.
 		int accout = -1;
