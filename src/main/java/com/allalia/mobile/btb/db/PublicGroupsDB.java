@@ -85,7 +85,7 @@ public class PublicGroupsDB extends BaseDb {
     /**
      * Empty result or any exception gives null; only the first matching row is used.
      */
-    public PublicGroupsInfo getQuotesById(int id) {
+    public PublicGroupsInfo getGroupById(int id) {
         PublicGroupsInfo accout = null;
         String sql = "select * from " + TABLE_NAME + " where " + ID + "="
                 + id;
@@ -103,7 +103,7 @@ public class PublicGroupsDB extends BaseDb {
         return accout;
     }
 
-    public PublicGroupsInfo getQuotesByName(String name) {
+    public PublicGroupsInfo getGroupByName(String name) {
         PublicGroupsInfo accout = null;
         String sql = "select * from " + TABLE_NAME + " where " + NAME
                 + "=?";
@@ -164,7 +164,7 @@ public class PublicGroupsDB extends BaseDb {
     /**
      * 得到公共群列表
      */
-    public List<PublicGroupsInfo> getMainQuotes() {
+    public List<PublicGroupsInfo> getPublicGroups() {
         List<PublicGroupsInfo> list = null;
         String sql = "select * from " + TABLE_NAME;
         try {
