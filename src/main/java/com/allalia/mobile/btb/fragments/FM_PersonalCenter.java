@@ -98,7 +98,7 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
     public void setData() {
         if (personalDB.getAllData() != null && personalDB.getAllData().size() > 0) {
 
-            info = (HXUserInfo) personalDB.getAllData().get(0);
+            info = personalDB.getAllData().get(0);
             ed_myName.setText(info.getScreenname());
             ed_Signature.setText(info.getSignname());
             if (getActivity() != null && !TextUtils.isEmpty(info.getProfileimg())) {
@@ -161,9 +161,9 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
             public void afterTextChanged(Editable s) {
                 if (personalDB != null && personalDB.getAllData() != null && personalDB.getAllData().size() > 0) {
                     if ((!ed_Signature.getText().toString().trim()
-                            .equals(((HXUserInfo) personalDB.getAllData().get(0)).getSignname()))
+                            .equals(personalDB.getAllData().get(0).getSignname()))
                             && (!ed_Signature.getText().toString().trim().equals("")
-                            || ((HXUserInfo) personalDB.getAllData().get(0)).getSignname() != null)) {
+                            || personalDB.getAllData().get(0).getSignname() != null)) {
                         iv_changeSigture.setVisibility(View.VISIBLE);
                     } else {
                         iv_changeSigture.setVisibility(View.INVISIBLE);
@@ -188,9 +188,9 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
             public void afterTextChanged(Editable s) {
                 if (personalDB != null && personalDB.getAllData() != null && personalDB.getAllData().size() > 0) {
                     if (!ed_myName.getText().toString().trim()
-                            .equals(((HXUserInfo) personalDB.getAllData().get(0)).getScreenname())
+                            .equals(personalDB.getAllData().get(0).getScreenname())
                             && !(ed_myName.getText().toString().trim().equals("")
-                            && ((HXUserInfo) personalDB.getAllData().get(0)).getScreenname() == null)) {
+                            && personalDB.getAllData().get(0).getScreenname() == null)) {
                         ib_name.setVisibility(View.VISIBLE);
                     } else {
                         ib_name.setVisibility(View.INVISIBLE);
@@ -217,7 +217,7 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
                 String urlString = "http://app.sample-host.example/api/user/PostScreenname";
                 AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams params = new RequestParams();
-                params.add("ID", ((HXUserInfo) personalDB.getAllData().get(0)).getID());
+                params.add("ID", personalDB.getAllData().get(0).getID());
                 params.add("Screenname", ed_myName.getText().toString().trim());
                 client.post(urlString, params, new TextHttpResponseHandler() {
                     @Override
@@ -242,7 +242,7 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
                     public void onSuccess(int statusCode, Header[] headers, String response) {
                         if ("true".equals(response)) {
                             Toast.makeText(getActivity(), "昵称更改成功", Toast.LENGTH_SHORT).show();
-                            personalDB.uodataScreenName(((HXUserInfo) personalDB.getAllData().get(0)).getScreenname(),
+                            personalDB.uodataScreenName(personalDB.getAllData().get(0).getScreenname(),
                                     ed_myName.getText().toString().trim());
                             ed_myName.setText(ed_myName.getText().toString().trim());
                         } else if ("false".equals(response)) {
@@ -265,7 +265,7 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
                 newSignature = ed_Signature.getText().toString().trim();
                 client = new AsyncHttpClient();
                 params = new RequestParams();
-                params.add("id", ((HXUserInfo) personalDB.getAllData().get(0)).getID());
+                params.add("id", personalDB.getAllData().get(0).getID());
                 if (newSignature.equals("")) {
                     newSignature = " ";
                 }
@@ -292,7 +292,7 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
                         Toast.makeText(getActivity(), "签名更改成功", Toast.LENGTH_SHORT).show();
-                        personalDB.uodataSignature(((HXUserInfo) personalDB.getAllData().get(0)).getScreenname(), newSignature);
+                        personalDB.uodataSignature(personalDB.getAllData().get(0).getScreenname(), newSignature);
                         ed_Signature.setText(newSignature);
                         ed_Signature.setSelection(newSignature.length());
                         ed_Signature.setCursorVisible(false);
@@ -456,9 +456,9 @@ public class FM_PersonalCenter extends Fragment implements OnClickListener {
 
         RequestParams params = new RequestParams();
 
-        params.put("id", ((HXUserInfo) personalDB.getAllData().get(0)).getID());
-        Log.d("DEBUG", "myID = " + ((HXUserInfo) personalDB.getAllData().get(0)).getID());
-        params.put("username", ((HXUserInfo) personalDB.getAllData().get(0)).getEmail());
+        params.put("id", personalDB.getAllData().get(0).getID());
+        Log.d("DEBUG", "myID = " + personalDB.getAllData().get(0).getID());
+        params.put("username", personalDB.getAllData().get(0).getEmail());
         params.put("src", new File(HeaderFile));
         client.post("http://sample-host.example/app/appupload", params, new TextHttpResponseHandler() {
             @Override
