@@ -313,7 +313,7 @@ public class FM_PriceWarning extends BaseFragment implements View.OnClickListene
 				mDB.saveWarning(mWarningBean);
 				SpUtil.getInstance(mContext).setWarnCount(mQuotesData.getID(),
 						mWarningBean.WarningCount);
-				Toast.makeText(getActivity(), "修改成功", 0).show();
+				Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
 				SpUtil.getInstance(getActivity()).addMainQuotesId(
 						mQuotesData.getID());
 				Intent intent = new Intent();
