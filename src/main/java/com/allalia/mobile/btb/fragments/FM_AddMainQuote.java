@@ -205,8 +205,8 @@ public class FM_AddMainQuote extends BaseFragment {
 	public void showPlatDialog(final View view, int type) {
 		// The row's current type is read from typeMap through the view's tag, which holds the row
 		// id.
-		int intValue = typeMap.get(view.getTag());
-		final List<QuotesJSON> mlist = mQuptesDb.getQuotesByType(intValue);
+		int typeValue = typeMap.get(view.getTag());
+		final List<QuotesJSON> mlist = mQuptesDb.getQuotesByType(typeValue);
 		// With no quotes for this type, no dialog is shown and the row is left as it was.
 		if (mlist == null) {
 			return;
