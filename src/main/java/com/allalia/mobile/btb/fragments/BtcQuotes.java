@@ -70,7 +70,7 @@ public class BtcQuotes extends BaseFragment {
 			// Stays false after the first pull, so the loading dialog is not shown again while
 			// this fragment exists.
 			isShowDialog = false;
-			QuotesService.setType(1);
+			QuotesService.setType(Common.BTC_TYPE);
 			// 更新ListView数据
 			getActivity().sendBroadcast(
 					new Intent("action_refresh_quotes_hand2"));
@@ -121,7 +121,7 @@ public class BtcQuotes extends BaseFragment {
 		dbList = new ArrayList<QuotesJSON>();
 		// The list starts with cached database rows so it is not empty while the service fetches
 		// fresh quotes.
-		dbList = mainQuotesDb.getQuotesByType(getActivity(), 1);
+		dbList = mainQuotesDb.getQuotesByType(getActivity(), Common.BTC_TYPE);
 
 		mListView = (ListView) parent.findViewById(R.id.list);
 		mAdapter = new QuotesAdapter(getActivity());
@@ -202,10 +202,10 @@ public class BtcQuotes extends BaseFragment {
 
 			if (action.equals("action_refresh_quotes_start")) {
 				dbList = new ArrayList<QuotesJSON>();
-				dbList = mainQuotesDb.getQuotesByType(getActivity(), 1);
+				dbList = mainQuotesDb.getQuotesByType(getActivity(), Common.BTC_TYPE);
 				// The dialog is shown only for type 1, when the user has not pulled to refresh,
 				// and when the cache holds no more rows than there are configured BTC ids.
-				if (QuotesService.QUOTES_TYPE == 1
+				if (QuotesService.QUOTES_TYPE == Common.BTC_TYPE
 						&& isShowDialog
 						&& (dbList == null || dbList.size() == 0
 								|| dbList.size() <= intBtcId.length)) {
@@ -216,9 +216,9 @@ public class BtcQuotes extends BaseFragment {
 			} else if (action.equals("action_refresh_quotes_finish")) {
 				// Events for other quote types are ignored, so this list is not overwritten with
 				// their data.
-				if (QuotesService.QUOTES_TYPE == 1) {
+				if (QuotesService.QUOTES_TYPE == Common.BTC_TYPE) {
 					list.clear();
-					list = mainQuotesDb.getQuotesByType(mContext, 1);
+					list = mainQuotesDb.getQuotesByType(mContext, Common.BTC_TYPE);
 					mAdapter.setData(list);
 					// The timestamp is shown, saved for the next launch, and passed to the pull
 					// header, so all three show the same text.

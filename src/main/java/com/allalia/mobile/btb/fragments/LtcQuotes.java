@@ -61,7 +61,7 @@ public class LtcQuotes extends BaseFragment {
 			isShowDialog = false;
 			// The type must be set before the broadcast so the service fetches type 2. The
 			// receiver below also ignores start/finish broadcasts unless QUOTES_TYPE is 2.
-			QuotesService.setType(2);
+			QuotesService.setType(Common.LTC_TYPE);
 			getActivity().sendBroadcast(
 					new Intent("action_refresh_quotes_hand2"));
 
@@ -121,7 +121,7 @@ public class LtcQuotes extends BaseFragment {
 		intLtcId =
 		QuotesUtils.getInstance(mContext).AllLTCQuotes;
 		dbList = new ArrayList<QuotesJSON>();
-		 dbList=mainQuotesDb.getQuotesByType(getActivity(), 2);
+		 dbList=mainQuotesDb.getQuotesByType(getActivity(), Common.LTC_TYPE);
 		// Replaces the list taken from pullDownListView. The adapter and the click listeners
 		// attach to this R.id.list view.
 		mListView = (ListView) parent.findViewById(R.id.list);
@@ -191,9 +191,9 @@ public class LtcQuotes extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("action_refresh_quotes_start")) {
-				if (QuotesService.QUOTES_TYPE == 2) {
+				if (QuotesService.QUOTES_TYPE == Common.LTC_TYPE) {
 					dbList = new ArrayList<QuotesJSON>();
-					dbList = mainQuotesDb.getQuotesByType(getActivity(), 2);
+					dbList = mainQuotesDb.getQuotesByType(getActivity(), Common.LTC_TYPE);
 					if (!dialog.isShowing() && isShowDialog) {
 						// The dialog appears only when the cache is empty or has no more rows than
 						// the LTC id list. A fuller cache refreshes silently.
@@ -205,9 +205,9 @@ public class LtcQuotes extends BaseFragment {
 				}
 				
 			} else if (action.equals("action_refresh_quotes_finish")) {
-				if (QuotesService.QUOTES_TYPE == 2) {
+				if (QuotesService.QUOTES_TYPE == Common.LTC_TYPE) {
 				list.clear();
-				 list = mainQuotesDb.getQuotesByType(mContext, 2);
+				 list = mainQuotesDb.getQuotesByType(mContext, Common.LTC_TYPE);
 				mAdapter.setData(list);
 				SimpleDateFormat format = new SimpleDateFormat(
 						"MM-dd HH:mm:ss");

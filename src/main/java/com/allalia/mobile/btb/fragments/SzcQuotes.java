@@ -87,7 +87,7 @@ public class SzcQuotes extends BaseFragment {
 		list = new ArrayList<QuotesJSON>();
 		intSzcId = QuotesUtils.getInstance(mContext).AllSZCQuotes;
 		dbList = new ArrayList<QuotesJSON>();
-		dbList = mainQuotesDb.getQuotesByType(getActivity(), 3);
+		dbList = mainQuotesDb.getQuotesByType(getActivity(), Common.SZC_TYPE);
 		mListView = (ListView) parent.findViewById(R.id.list);
 		mAdapter = new QuotesAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
@@ -111,10 +111,10 @@ public class SzcQuotes extends BaseFragment {
 			String action = intent.getAction();
 			if (action.equals("action_refresh_quotes_start")) {
 				dbList = new ArrayList<QuotesJSON>();
-				dbList = mainQuotesDb.getQuotesByType(getActivity(), 3);
+				dbList = mainQuotesDb.getQuotesByType(getActivity(), Common.SZC_TYPE);
 				// The loading dialog shows only while type 3 is the active service type and the
 				// refresh was not started by pull-down.
-				if (QuotesService.QUOTES_TYPE == 3 && !dialog.isShowing()&&isShowDialog) {
+				if (QuotesService.QUOTES_TYPE == Common.SZC_TYPE && !dialog.isShowing()&&isShowDialog) {
 					// Shows the dialog when the stored rows are empty or no more than the
 					// configured coin IDs, for example 5 rows against 5 IDs.
 					if(dbList==null||dbList.size()==0||dbList.size()<=intSzcId.length){
@@ -123,11 +123,11 @@ public class SzcQuotes extends BaseFragment {
 				}				
 			} else if (action.equals("action_refresh_quotes_finish")) {
 				YLog.i(this, "szc mBroadcastReceiver");
-				if (QuotesService.QUOTES_TYPE == 3) {
+				if (QuotesService.QUOTES_TYPE == Common.SZC_TYPE) {
 					list.clear();
 					// The cleared list is replaced with a fresh list from the database; the
 					// adapter receives that new list.
-					list = mainQuotesDb.getQuotesByType(mContext, 3);
+					list = mainQuotesDb.getQuotesByType(mContext, Common.SZC_TYPE);
 					mAdapter.setData(list);
 					String mLastRefreshDate = "最近更新时间: "
 							+ new SimpleDateFormat("MM-dd HH:mm:ss")
@@ -155,7 +155,7 @@ public class SzcQuotes extends BaseFragment {
 			isShowDialog=false;
 			// The service type is set before the broadcast so the receiver's QUOTES_TYPE == 3
 			// checks pass.
-			QuotesService.setType(3);
+			QuotesService.setType(Common.SZC_TYPE);
 			getActivity().sendBroadcast(
 					new Intent("action_refresh_quotes_hand2"));
 		}

@@ -3,6 +3,7 @@ package com.allalia.mobile.btb.fragments;
 import android.view.View;
 import android.widget.ListView;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.adapter.SelectFloatQuotesAdapter;
 import com.allalia.mobile.btb.db.QuotesApiDB;
@@ -47,7 +48,7 @@ public class fm_FloatBTC extends BaseFragment {
 		lv_selectFloat.setAdapter(mAdapter);
 		// Type 1 selects the BTC entries; the sibling fragments use 2 for LTC and 3 for digital
 		// currencies.
-		mAdapter.setData(mApiDb.getQuotesApiUrlByType(1));
+		mAdapter.setData(mApiDb.getQuotesApiUrlByType(Common.BTC_TYPE));
 	}
 
 	@Override

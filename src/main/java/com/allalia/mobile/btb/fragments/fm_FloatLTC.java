@@ -3,6 +3,7 @@ package com.allalia.mobile.btb.fragments;
 import android.view.View;
 import android.widget.ListView;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.adapter.SelectFloatQuotesAdapter;
 import com.allalia.mobile.btb.db.QuotesApiDB;
@@ -43,7 +44,7 @@ public class fm_FloatLTC extends BaseFragment{
 		lv_selectFloat.setAdapter(mAdapter);
 		// Type 2 selects the Litecoin entries; the BTC fragment uses 1 and the digital-currency
 		// fragment uses 3.
-		mAdapter.setData(mApiDb.getQuotesApiUrlByType(2));
+		mAdapter.setData(mApiDb.getQuotesApiUrlByType(Common.LTC_TYPE));
 	}
 
 	@Override

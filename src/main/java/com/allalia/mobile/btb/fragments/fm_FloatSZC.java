@@ -3,6 +3,7 @@ package com.allalia.mobile.btb.fragments;
 import android.view.View;
 import android.widget.ListView;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.adapter.SelectFloatQuotesAdapter;
 import com.allalia.mobile.btb.db.QuotesApiDB;
@@ -44,7 +45,7 @@ public class fm_FloatSZC extends BaseFragment{
 		lv_selectFloat.setAdapter(mAdapter);
 		// Type 3 selects digital-currency entries, matching the type that SzcQuotes passes to
 		// QuotesService.
-		mAdapter.setData(mApiDb.getQuotesApiUrlByType(3));
+		mAdapter.setData(mApiDb.getQuotesApiUrlByType(Common.SZC_TYPE));
 	}
 
 	@Override
