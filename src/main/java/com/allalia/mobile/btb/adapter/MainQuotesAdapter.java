@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.activitys.ACT_QutesWarn;
 import com.allalia.mobile.btb.db.WarningDb;
@@ -186,20 +187,20 @@ public class MainQuotesAdapter extends YunBaseAdapter<QuotesJSON> {
 
             tv_quotes_from.setText(data.getName());
             tv_quotes_name_en.setText(data.getShort());
-            if (data.getType() == 1) {
+            if (data.getType() == Common.BTC_TYPE) {
                 tv_quotes_name_ch.setText(R.string.quotes_btc_ch);
-            } else if (data.getType() == 2) {
+            } else if (data.getType() == Common.LTC_TYPE) {
                 tv_quotes_name_ch.setText(R.string.quotes_ltc_ch);
-            } else if (data.getType() == 3) {
+            } else if (data.getType() == Common.SZC_TYPE) {
                 tv_quotes_name_ch.setText(R.string.quotes_szc_ch);
             }
             // This exchange shows its own price with 2 decimals for type 1 and 3 for type 2, and
             // puts the RMB price in the second field labeled RMB. Other exchanges show RMB first
             // and USD second.
             if (data.getName().equals("796期货")) {
-                if (data.getType() == 1) {
+                if (data.getType() == Common.BTC_TYPE) {
                     tv_quotes_prices.setText(StringUtils.getPointCount(data.getLast() + "", 2));
-                } else if (data.getType() == 2) {
+                } else if (data.getType() == Common.LTC_TYPE) {
                     tv_quotes_prices.setText(StringUtils.getPointCount(data.getLast() + "", 3));
                 }
                 tv_USD_name.setText("RMB");
@@ -213,7 +214,7 @@ public class MainQuotesAdapter extends YunBaseAdapter<QuotesJSON> {
                     tv_quotes_prices.setText(AndroidUtils.Double2Str(data.getLastRmb()));
                 }
                 tv_USD_name.setText("USD");
-                if (data.getType() == 3) {
+                if (data.getType() == Common.SZC_TYPE) {
                     // When only the RMB price is known, USD is derived by dividing by the rate.
                     // For example, 60 RMB at rate 6.0 gives 10, passed with USD_Szc (6) as the
                     // decimal count. A stored rate of 0 yields Infinity, not an exception.
@@ -253,7 +254,7 @@ public class MainQuotesAdapter extends YunBaseAdapter<QuotesJSON> {
             if (StringUtils.getPointCount(data.getHigh() + "", Max_BtcLtc).equals("0.00")) {
                 tv_MaxHight.setText("---");
             } else {
-                if (data.getType() == 3) {
+                if (data.getType() == Common.SZC_TYPE) {
                     tv_MaxHight.setText(StringUtils.getPointCount(data.getHigh() + "", Max_Szc));
                 } else {
                     tv_MaxHight.setText(StringUtils.getPointCount(data.getHigh() + "", Max_BtcLtc));
@@ -263,7 +264,7 @@ public class MainQuotesAdapter extends YunBaseAdapter<QuotesJSON> {
             if (StringUtils.getPointCount(data.getLow() + "", Max_BtcLtc).equals("0.00")) {
                 tv_MaxLow.setText("---");
             } else {
-                if (data.getType() == 3) {
+                if (data.getType() == Common.SZC_TYPE) {
                     tv_MaxLow.setText(StringUtils.getPointCount(data.getLow() + "", Max_Szc));
                 } else {
                     tv_MaxLow.setText(StringUtils.getPointCount(data.getLow() + "", Max_BtcLtc));

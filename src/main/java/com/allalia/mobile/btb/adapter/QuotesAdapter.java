@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.json.QuotesJSON;
 import com.allalia.mobile.btb.utils.AndroidUtils;
@@ -64,9 +65,9 @@ public class QuotesAdapter extends YunBaseAdapter<QuotesJSON> {
 			String str_usd = "";
 			// Type 1 passes 2 and type 2 passes 3 to getPointCount. Any other type shows the
 			// BigDecimal string unchanged.
-			if (data.getType() == 1) {
+			if (data.getType() == Common.BTC_TYPE) {
 				str_usd = StringUtils.getPointCount(data.getLast() + "", 2);
-			} else if (data.getType() == 2) {
+			} else if (data.getType() == Common.LTC_TYPE) {
 				str_usd = StringUtils.getPointCount(data.getLast() + "", 3);
 			} else {
 				str_usd = usd + "";
