@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.db.PersonalDB;
 import com.allalia.mobile.btb.json.HXUserInfo;
 import com.allalia.mobile.btb.json.UserInfo;
@@ -56,7 +57,7 @@ public class SocialUtils {
 						} catch (Exception e) {  
 						}
 						if(result == null){
-							msg.what = 0;
+							msg.what = Common.AUTOLOGIN_MYSERVER_FAILE;
 						}else{
 							msg.what = Integer.parseInt(result.getType());
 							HXUserInfo userInfo = result.getqJsons();
@@ -71,7 +72,7 @@ public class SocialUtils {
 		            @Override
 		            public void onFailure(int statusCode, Header[] headers, String responseString,
 		                    Throwable throwable) {
-		            	msg.what = 0;
+		            	msg.what = Common.AUTOLOGIN_MYSERVER_FAILE;
 		            }
 		            @Override  
 		            public void onFinish() {  
@@ -112,7 +113,7 @@ public class SocialUtils {
 					}).start();
 					//通知登录成功
 					Message msg = new Message();
-					msg.what = 20;
+					msg.what = Common.LOGIN_SUCCESS;
 					handler.sendMessage(msg);
 				}
 
@@ -177,7 +178,7 @@ public class SocialUtils {
 						} catch (Exception e) {
 						}
 						if(result == null){
-							msg.what = 10;
+							msg.what = Common.AUTOREGISTER_MYSERVER_FAILE;
 						}else{
 							msg.what = Integer.parseInt(result.getID());
 						}
@@ -185,7 +186,7 @@ public class SocialUtils {
 		            @Override
 		            public void onFailure(int statusCode, Header[] headers, String responseString,
 		                    Throwable throwable) {
-		            	msg.what = 10;
+		            	msg.what = Common.AUTOREGISTER_MYSERVER_FAILE;
 		            }
 		            @Override  
 		            public void onFinish() {  
