@@ -138,15 +138,15 @@ public class SocialUtils {
 	 */
 	public static void blockNews(Context mContext){
 		List<EMGroup> groupList = getGroupsFromServer();
-		joinGroup("1413795319664812");
+		joinGroup(Common.CHATROOM_ID);
 		mContext.sendBroadcast(new Intent("ACTION_UPDATEUNREADLABEL"));
 		SocialUtils.deleteContact();
 		if(groupList != null){
 			for (int i = 0; i < groupList.size(); i++) {
-				if(!"1413795319664812".equals(groupList.get(i).getGroupId())){
+				if(!Common.CHATROOM_ID.equals(groupList.get(i).getGroupId())){
 					blockGroupMessage(groupList.get(i).getGroupId());
 				}else{
-					unblockGroupMessage("1413795319664812");
+					unblockGroupMessage(Common.CHATROOM_ID);
 				}
 			}
 		}
@@ -321,7 +321,7 @@ public class SocialUtils {
 	public static int getUnreadMsgsCount(){
 		int count = 0;
 		try {
-			EMConversation cons = EMChatManager.getInstance().getConversation("1413795319664812");
+			EMConversation cons = EMChatManager.getInstance().getConversation(Common.CHATROOM_ID);
 			count = cons.getUnreadMsgCount();
 		} catch (Exception e) {
 			
@@ -420,7 +420,7 @@ public class SocialUtils {
 	}
 	
 	public static EMMessage getEMMsgById(String id){
-		return EMChatManager.getInstance().getConversation("1413795319664812").getMessage(id);
+		return EMChatManager.getInstance().getConversation(Common.CHATROOM_ID).getMessage(id);
 	}
 	
 	public static void setUseSpeaker(boolean isSpeaker){
