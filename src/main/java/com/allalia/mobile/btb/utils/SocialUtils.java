@@ -205,7 +205,7 @@ public class SocialUtils {
 	 * return:用户的唯一标志帐号
 	 */
 	public static String getAccount(Context context){
-		return new StringBuilder(String.valueOf(AndroidUtils.getDeviceId(context))).append("BTB1@exchange.example").toString();
+		return AndroidUtils.getDeviceId(context) + "BTB1@exchange.example";
 	}
 	
 	/**
