@@ -91,7 +91,7 @@ public class LogicUtils {
                             Settings.ACTION_SETTINGS));
                 } else {
                     mContext.startActivity(new Intent(
-                            "android.settings.WIRELESS_SETTINGS"));
+                            Settings.ACTION_WIRELESS_SETTINGS));
                 }
             }
 

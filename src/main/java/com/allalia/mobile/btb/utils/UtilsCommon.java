@@ -187,7 +187,7 @@ public class UtilsCommon {
 			Toast.makeText(mContext, "不能输入为空", Toast.LENGTH_LONG).show();
 		} else {
 			// ACTION_CALL dials straight away and needs the call-phone permission.
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + phone));
 			mContext.startActivity(phoneIntent);
 		}
