@@ -633,14 +633,14 @@ public class SpUtil
 	public List<String> getFloatQuotesIdList(Context mContext)
 	{
 		String str = getIsShowQuotes();
-		String[] bb = str.trim().split(",");
-		List<String> cc = new ArrayList<String>();
+		String[] idArr = str.trim().split(",");
+		List<String> idList = new ArrayList<String>();
 		QuotesDb db = new QuotesDb(mContext);
-		for (int i = 0; i < bb.length; i++)
+		for (int i = 0; i < idArr.length; i++)
 		{
-			if (!bb[i].equals(""))
+			if (!idArr[i].equals(""))
 			{
-				String isstr = bb[i];
+				String isstr = idArr[i];
 				if (isstr.length() < 4)// 表示是以前的id号
 				{
 					int id = Integer.parseInt(isstr);
@@ -663,10 +663,10 @@ public class SpUtil
 					}
 					isstr = id + "";
 				}
-				cc.add(isstr);
+				idList.add(isstr);
 			}
 		}
-		return cc;
+		return idList;
 	}
 
 	public void setFloatQuotesIdByList(List<String> list)
