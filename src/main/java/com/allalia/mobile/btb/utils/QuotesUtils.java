@@ -934,9 +934,9 @@ public class QuotesUtils {
 		JSONArray jsArrBids = null;
 		try {
 			JSONObject jo = new JSONObject(mJson);
-			JSONObject joBtc_usd = jo.getJSONObject("ltc_usd");
-			jsArrAsks = joBtc_usd.getJSONArray(mApiBean.getAsks());
-			jsArrBids = joBtc_usd.getJSONArray(mApiBean.getBids());
+			JSONObject joLtc_usd = jo.getJSONObject("ltc_usd");
+			jsArrAsks = joLtc_usd.getJSONArray(mApiBean.getAsks());
+			jsArrBids = joLtc_usd.getJSONArray(mApiBean.getBids());
 		} catch (Exception e1) {
 			return mList;
 		}
