@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.db.PersonalDB;
 import com.allalia.mobile.btb.json.HXUserInfo;
 import com.allalia.mobile.btb.json.UserInfo;
@@ -56,7 +57,7 @@ public class SocialUtils {
 						} catch (Exception e) {  
 						}
 						if(result == null){
-							msg.what = 0;
+							msg.what = Common.AUTOLOGIN_MYSERVER_FAILE;
 						}else{
 							msg.what = Integer.parseInt(result.getType());
 							HXUserInfo userInfo = result.getqJsons();
@@ -71,7 +72,7 @@ public class SocialUtils {
 		            @Override
 		            public void onFailure(int statusCode, Header[] headers, String responseString,
 		                    Throwable throwable) {
-		            	msg.what = 0;
+		            	msg.what = Common.AUTOLOGIN_MYSERVER_FAILE;
 		            }
 		            @Override  
 		            public void onFinish() {  
@@ -112,7 +113,7 @@ public class SocialUtils {
 					}).start();
 					//通知登录成功
 					Message msg = new Message();
-					msg.what = 20;
+					msg.what = Common.LOGIN_SUCCESS;
 					handler.sendMessage(msg);
 				}
 
@@ -137,15 +138,15 @@ public class SocialUtils {
 	 */
 	public static void blockNews(Context mContext){
 		List<EMGroup> groupList = getGroupsFromServer();
-		joinGroup("1413795319664812");
+		joinGroup(Common.CHATROOM_ID);
 		mContext.sendBroadcast(new Intent("ACTION_UPDATEUNREADLABEL"));
 		SocialUtils.deleteContact();
 		if(groupList != null){
 			for (int i = 0; i < groupList.size(); i++) {
-				if(!"1413795319664812".equals(groupList.get(i).getGroupId())){
+				if(!Common.CHATROOM_ID.equals(groupList.get(i).getGroupId())){
 					blockGroupMessage(groupList.get(i).getGroupId());
 				}else{
-					unblockGroupMessage("1413795319664812");
+					unblockGroupMessage(Common.CHATROOM_ID);
 				}
 			}
 		}
@@ -177,7 +178,7 @@ public class SocialUtils {
 						} catch (Exception e) {
 						}
 						if(result == null){
-							msg.what = 10;
+							msg.what = Common.AUTOREGISTER_MYSERVER_FAILE;
 						}else{
 							msg.what = Integer.parseInt(result.getID());
 						}
@@ -185,7 +186,7 @@ public class SocialUtils {
 		            @Override
 		            public void onFailure(int statusCode, Header[] headers, String responseString,
 		                    Throwable throwable) {
-		            	msg.what = 10;
+		            	msg.what = Common.AUTOREGISTER_MYSERVER_FAILE;
 		            }
 		            @Override  
 		            public void onFinish() {  
@@ -204,7 +205,7 @@ public class SocialUtils {
 	 * return:用户的唯一标志帐号
 	 */
 	public static String getAccount(Context context){
-		return new StringBuilder(String.valueOf(AndroidUtils.getDeviceId(context))).append("BTB1@exchange.example").toString();
+		return AndroidUtils.getDeviceId(context) + "BTB1@exchange.example";
 	}
 	
 	/**
@@ -320,7 +321,7 @@ public class SocialUtils {
 	public static int getUnreadMsgsCount(){
 		int count = 0;
 		try {
-			EMConversation cons = EMChatManager.getInstance().getConversation("1413795319664812");
+			EMConversation cons = EMChatManager.getInstance().getConversation(Common.CHATROOM_ID);
 			count = cons.getUnreadMsgCount();
 		} catch (Exception e) {
 			
@@ -419,7 +420,7 @@ public class SocialUtils {
 	}
 	
 	public static EMMessage getEMMsgById(String id){
-		return EMChatManager.getInstance().getConversation("1413795319664812").getMessage(id);
+		return EMChatManager.getInstance().getConversation(Common.CHATROOM_ID).getMessage(id);
 	}
 	
 	public static void setUseSpeaker(boolean isSpeaker){
