@@ -82,7 +82,7 @@ public class MainQuotesService extends Service implements NetInterface {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 20:// social登录成功后
+			case Common.LOGIN_SUCCESS:// social登录成功后
 				Log.d("DEBUG", "social登录成功");
 				mContext.sendBroadcast(new Intent("ACTION_PERSONAL_REFRESH"));
 
