@@ -621,13 +621,13 @@ public class MainQuotesService extends Service implements NetInterface {
 
 					switch (quotes.getType()) {
 
-					case 1:
+					case Common.BTC_TYPE:
 						CoinType = "比特币";
 						break;
-					case 2:
+					case Common.LTC_TYPE:
 						CoinType = "莱特币";
 						break;
-					case 3:
+					case Common.SZC_TYPE:
 						CoinType = "山寨币";
 						break;
 					}
