@@ -118,10 +118,7 @@ public class ChatService extends BaseService implements NetInterface {
 								.notify(mContext,
 										R.drawable.ico_sociallogo,
 										getResources().getString(R.string.app_name),
-										new StringBuilder(
-												String.valueOf(SocialUtils
-														.getUnreadMsgsCount()))
-												.append("条未读消息").toString(),
+										SocialUtils.getUnreadMsgsCount() + "条未读消息",
 										ACT_SocialModule.class, NOTIFICATION_ID,
 										isSound);
 					} else {
