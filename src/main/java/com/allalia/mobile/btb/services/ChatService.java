@@ -298,7 +298,7 @@ public class ChatService extends BaseService implements NetInterface {
 	/**
 	 * 取消通知
 	 */
-	public void toCloseDownloadNotification() {
+	public void toCloseMessageNotification() {
 		postSafety(new Runnable() {
 			@Override
 			public void run() {
@@ -310,7 +310,7 @@ public class ChatService extends BaseService implements NetInterface {
 	/**
 	 * 显示通知
 	 */
-	public void toShowDownloadNotification() {
+	public void toShowMessageNotification() {
 		postSafety(new Runnable() {
 
 			@Override
