@@ -33,9 +33,9 @@ public class DownloadService extends BaseService {
     private DownloadTask downloadTask;
     private UpdateJSON updateVo;
       
-    public static Intent getIntent(Context context, String updateVo) {
+    public static Intent getIntent(Context context, String url) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra(EXTRA_UPDATE_VO, updateVo);
+        intent.putExtra(EXTRA_UPDATE_VO, url);
         return intent;
     }
  
