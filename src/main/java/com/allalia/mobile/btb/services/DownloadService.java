@@ -85,7 +85,7 @@ public class DownloadService extends BaseService {
             if (AndroidUtils.isNetworkValid(getService())) {
                 AndroidUtils.cancelTask(downloadTask);
                 downloadTask = new DownloadTask();
-                downloadTask.execute(new String[] {Url});
+                downloadTask.execute(Url);
             } else {
                 AndroidUtils.showMsg(getService(), "当前网络不可用");
                 stopSelf();
