@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.db.MainQuotesDb;
 import com.allalia.mobile.btb.db.QuotesApiDB;
 import com.allalia.mobile.btb.db.WarningDb;
@@ -40,7 +41,7 @@ public class QuotesService extends Service implements NetInterface {
     MainQuotesDb mQuotesDb;
     WarningDb mWarningDb;
     private AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-    public static int QUOTES_TYPE = 1;
+    public static int QUOTES_TYPE = Common.BTC_TYPE;
     int DifficultyApiArr[];
     Handler handler = new Handler();
     boolean isDifficulty = false;
