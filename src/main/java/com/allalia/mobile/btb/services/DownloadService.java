@@ -33,9 +33,9 @@ public class DownloadService extends BaseService {
     private DownloadTask downloadTask;
     private UpdateJSON updateVo;
       
-    public static Intent getIntent(Context context, String updateVo) {
+    public static Intent getIntent(Context context, String url) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra(EXTRA_UPDATE_VO, updateVo);
+        intent.putExtra(EXTRA_UPDATE_VO, url);
         return intent;
     }
  
@@ -85,7 +85,7 @@ public class DownloadService extends BaseService {
             if (AndroidUtils.isNetworkValid(getService())) {
                 AndroidUtils.cancelTask(downloadTask);
                 downloadTask = new DownloadTask();
-                downloadTask.execute(new String[] {Url});
+                downloadTask.execute(Url);
             } else {
                 AndroidUtils.showMsg(getService(), "当前网络不可用");
                 stopSelf();

@@ -82,7 +82,7 @@ public class MainQuotesService extends Service implements NetInterface {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 20:// social登录成功后
+			case Common.LOGIN_SUCCESS:// social登录成功后
 				Log.d("DEBUG", "social登录成功");
 				mContext.sendBroadcast(new Intent("ACTION_PERSONAL_REFRESH"));
 
@@ -621,13 +621,13 @@ public class MainQuotesService extends Service implements NetInterface {
 
 					switch (quotes.getType()) {
 
-					case 1:
+					case Common.BTC_TYPE:
 						CoinType = "比特币";
 						break;
-					case 2:
+					case Common.LTC_TYPE:
 						CoinType = "莱特币";
 						break;
-					case 3:
+					case Common.SZC_TYPE:
 						CoinType = "山寨币";
 						break;
 					}
