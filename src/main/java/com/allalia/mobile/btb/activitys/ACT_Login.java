@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.annotation.ViewInject;
 import com.allalia.mobile.btb.db.PersonalDB;
@@ -59,7 +60,7 @@ public class ACT_Login extends YunActivity implements View.OnClickListener {
 	Handler handler_login = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 20:
+			case Common.LOGIN_SUCCESS:
 				Log.d("DEBUG", "账号密码登录成功");
 				sendBroadcast("ACTION_QUOTESDETAIL_FINISH");
 				sendBroadcast("action_social");

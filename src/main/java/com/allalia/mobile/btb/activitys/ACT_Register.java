@@ -14,6 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.annotation.ViewInject;
 import com.allalia.mobile.btb.db.PersonalDB;
@@ -196,7 +197,7 @@ public class ACT_Register extends YunActivity implements View.OnClickListener{
 				if(dialog.isShowing())
 					dialog.dismiss();
 				break;
-			case 20:
+			case Common.LOGIN_SUCCESS:
 				sendBroadcast("ACTION_QUOTESDETAIL_FINISH");
 				sendBroadcast("action_social");
 				if(SpUtil.getInstance(mContext).getRemindPwd()){
