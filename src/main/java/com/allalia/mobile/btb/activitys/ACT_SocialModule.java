@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.adapter.MyViewPagerAdapter;
 import com.allalia.mobile.btb.annotation.ViewInject;
@@ -206,7 +207,7 @@ public class ACT_SocialModule extends YunActivity implements OnClickListener {
 		}
 		EMChatManager.getInstance().activityResumed();
 		SpUtil.getInstance(mContext).setIsSocialPage(true);
-		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(101); // 取消通知显示
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Common.NOTIFICATION_ID); // 取消通知显示
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.allalia.mobile.btb.BroadcastReceiver.HeadsetPlugReceiver;
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.interfaces.OnCurrentTabClickListener;
 import com.allalia.mobile.btb.services.DownloadService;
@@ -157,7 +158,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         // 开始刷新数据
         Intent QuotesRefesh = new Intent("ACTION_FLOATWINDOWREFRESH_RESUME");
         sendBroadcast(QuotesRefesh);
-        AndroidUtils.cancelNotification(this, 101);
+        AndroidUtils.cancelNotification(this, Common.NOTIFICATION_ID);
         //closeSocialModule
         sendBroadcast(new Intent("ACTION_CLOSE_SOCIAMODULE"));
     }
