@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.db.MainQuotesDb;
 import com.allalia.mobile.btb.db.QuotesApiDB;
@@ -208,7 +209,7 @@ public class ACT_AddMainQuote extends YunActivity{
 			typeMap.put(itemView.getId(), typeIndex+1);
 			platMap.put(itemView.getId(), data);
 		}else{
-			typeMap.put(itemView.getId(), 1);
+			typeMap.put(itemView.getId(), Common.BTC_TYPE);
 			platMap.put(itemView.getId(), null);
 		}
 		layout_add_main_quotes.addView(itemView);
@@ -227,14 +228,14 @@ public class ACT_AddMainQuote extends YunActivity{
 				@Override
 				public void onClick(DialogInterface dialog, int item) {
 					YLog.i(this, "showTypeDialog="+view.getTag());
-					int tag=1;
+					int tag=Common.BTC_TYPE;
 					
 					// Maps the 0-based menu position to the 1-based type stored in typeMap;
 					// positions beyond 2 fall back to 1.
 					if(item==1){
-						tag=2;
+						tag=Common.LTC_TYPE;
 					}else if(item==2){
-						tag=3;
+						tag=Common.SZC_TYPE;
 					}
 					
 					typeMap.put((Integer)view.getTag(),tag);

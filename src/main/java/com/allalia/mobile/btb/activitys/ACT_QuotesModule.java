@@ -28,6 +28,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.allalia.mobile.btb.BroadcastReceiver.ScreenListener;
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.adapter.MyViewPagerAdapter;
 import com.allalia.mobile.btb.annotation.ViewInject;
@@ -277,7 +278,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 			
 			this.setTitleText(R.string.sec_tab_2_title);
 			mTab2.setSelected(true);
-			QuotesService.setType(1);
+			QuotesService.setType(Common.BTC_TYPE);
 			sendBroadcast("action_refresh_quotes_hand2");
 
 			break;
@@ -285,7 +286,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 
 			setTitleText(R.string.sec_tab_3_title);
 			mTab3.setSelected(true);
-			QuotesService.setType(2);
+			QuotesService.setType(Common.LTC_TYPE);
 			sendBroadcast("action_refresh_quotes_hand2");
 
 			break;
@@ -293,7 +294,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 
 			setTitleText(R.string.sec_tab_4_title);
 			mTab4.setSelected(true);
-			QuotesService.setType(3);
+			QuotesService.setType(Common.SZC_TYPE);
 			sendBroadcast("action_refresh_quotes_hand2");
 
 			break;

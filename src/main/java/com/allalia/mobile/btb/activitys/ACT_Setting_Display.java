@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.annotation.ViewInject;
 import com.allalia.mobile.btb.db.QuotesApiDB;
@@ -110,9 +111,9 @@ public class ACT_Setting_Display extends YunActivity implements
 					tv_setting_floatwindow_quotes.setText("---");
 				} else {
 					String type;
-					if (bean.getType() == 1) {
+					if (bean.getType() == Common.BTC_TYPE) {
 						type = "BTC";
-					} else if (bean.getType() == 2) {
+					} else if (bean.getType() == Common.LTC_TYPE) {
 						type = "LTC";
 					} else {
 						type = "SZC";
