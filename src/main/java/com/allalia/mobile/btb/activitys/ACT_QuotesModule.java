@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -604,7 +605,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 		v.getLocationOnScreen(location);
 
 		// 设置好参数之后再show
-		popupWindow.showAtLocation(v, 0, v.getWidth() / 6, location[1]
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, v.getWidth() / 6, location[1]
 				+ v.getHeight());
 		/** 弹出框点击监听 **/
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -60,7 +60,7 @@ public class ACT_Userinfo extends YunActivity implements View.OnClickListener{
 			MyImageLoader.getInstance(ACT_Userinfo.this).displayImage(otherUserDB.getUserInfoByHXName(getFrom).getProfileimg(), iv_header);
 			tv_UserName.setText(otherUserDB.getUserInfoByHXName(getFrom).getScreenname());
 			tv_Signature.setText(otherUserDB.getUserInfoByHXName(getFrom).getSignname());	
-			Toast.makeText(mContext, "用户信息获取失败", 0).show();
+			Toast.makeText(mContext, "用户信息获取失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -129,7 +129,7 @@ public class ACT_Userinfo extends YunActivity implements View.OnClickListener{
 					tv_UserName.setText("");
 					tv_Signature.setText("");
 				}
-				Toast.makeText(mContext, "最新用户信息获取失败", 0).show();
+				Toast.makeText(mContext, "最新用户信息获取失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -67,11 +67,11 @@ public class ACT_recommends_feedback extends YunActivity implements View.OnClick
 			public void onSuccess(int arg0, Header[] arg1, String arg2, Boolean arg3) {
 				Log.d("DEBUG", "onSuccess arg2 "+arg2);
 			if(arg2.equals("true")){
-					Toast.makeText(ACT_recommends_feedback.this, "建议反馈成功", 0).show();
+					Toast.makeText(ACT_recommends_feedback.this, "建议反馈成功", Toast.LENGTH_SHORT).show();
 					ACT_recommends_feedback.this.finish();
 					AndroidUtils.closeKeyboard(ACT_recommends_feedback.this, ACT_recommends_feedback.this.getCurrentFocus());
 				}else{
-					Toast.makeText(ACT_recommends_feedback.this, "建议反馈失败，请重试",0).show();
+					Toast.makeText(ACT_recommends_feedback.this, "建议反馈失败，请重试",Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -129,20 +129,20 @@ public class ACT_recommends_feedback extends YunActivity implements View.OnClick
 		  {
 			case R.id.btn_Submit:
 					if(et_frrdback.getText().toString().trim().equals("")){
-						Toast.makeText(mContext, "建议内容不能为空！", 0).show();
+						Toast.makeText(mContext, "建议内容不能为空！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (ed_Contact.getText().toString().trim().equals("")) {
-						Toast.makeText(mContext, "联系方式不能为空！", 0).show();
+						Toast.makeText(mContext, "联系方式不能为空！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (ed_Contact.getText().toString().trim().length()>=20) {
-						Toast.makeText(mContext, "联系方式长度不能超过20！", 0).show();
+						Toast.makeText(mContext, "联系方式长度不能超过20！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					String ContactType=ed_Contact.getText().toString().trim();
 					if (!RegularUtils.checkQQ(ContactType)&&!RegularUtils.checkPhone(ContactType)&&!RegularUtils.checkEmail(ContactType)) {
-						Toast.makeText(mContext, "请输入正确的联系方式(QQ/邮箱/手机号)！", 0).show();
+						Toast.makeText(mContext, "请输入正确的联系方式(QQ/邮箱/手机号)！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					content = et_frrdback.getText().toString().trim();
