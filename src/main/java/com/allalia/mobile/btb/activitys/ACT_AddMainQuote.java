@@ -242,8 +242,8 @@ public class ACT_AddMainQuote extends YunActivity{
 					((TextView)view).setText(quotesTypeName[item]);
 					// When the type changes, the chosen platform is swapped for the same-named one
 					// of the new type if it exists; otherwise the old entry stays.
-					if(platMap.get((Integer)view.getTag())!=null){
-						QuotesApiBean bean=mApiDB.getQuotesApiByIdandName(tag, platMap.get((Integer)view.getTag()).getName());
+					if(platMap.get(view.getTag())!=null){
+						QuotesApiBean bean=mApiDB.getQuotesApiByIdandName(tag, platMap.get(view.getTag()).getName());
 						if(bean!=null){
 							platMap.put((Integer)view.getTag(), bean);
 						}
