@@ -125,13 +125,11 @@ public class ACT_ActivityDetail extends YunActivity {
 			protected ActivityJSON parseResponse(String rawJsonData,
 					boolean isFailure) throws Throwable {
 				YLog.i(this, "parseResponse=");
-				ActivityJSON mBean;
 				ObjectMapper mObjectMapper=new ObjectMapper();
 				// The response is read as a stream of ActivityJSON values and only the first is
 				// kept; an empty body makes next() throw.
 				Iterator<ActivityJSON> readValues = mObjectMapper.readValues(new JsonFactory().createParser(rawJsonData), ActivityJSON.class);
-				mBean=readValues.next();
-				return mBean;
+				return readValues.next();
 			}
 			
 		};
