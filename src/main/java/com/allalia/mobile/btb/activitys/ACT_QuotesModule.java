@@ -91,7 +91,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 	
 	Dialog dialog;
 
-	String[] quotesTypeName;
+	String[] refreshTimeNames;
 	int[] refreshTimeInt;
 	private int recLen = 0;
 
@@ -569,8 +569,8 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 	 */
 	private void showPopUp(View v) {
 
-		if (quotesTypeName == null) {
-			quotesTypeName = getResources().getStringArray(
+		if (refreshTimeNames == null) {
+			refreshTimeNames = getResources().getStringArray(
 					R.array.flash_time_value_name); // 获取显示项的内容
 		}
 
@@ -586,7 +586,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 		listView.addFooterView(foot);
 		listView.setAdapter(new ArrayAdapter<String>(this.getActivity(),
 				R.layout.mainquotes_refreshtime_item, R.id.tv_text,
-				quotesTypeName));
+				refreshTimeNames));
 
 		layout.addView(view);
 		// The popup width comes from the anchor's bottom times 3, and its height from the display
@@ -615,7 +615,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 					long id) {
 				
 				// 最后一项是底部的取消项
-				if (position == quotesTypeName.length) {
+				if (position == refreshTimeNames.length) {
 					popupWindow.dismiss();
 					return;
 				}
