@@ -191,14 +191,14 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 		quotesDb = new QuotesDb(mContext);
 
 		mainFragment = new MainQuotes();
-		Fragment stockFm = new BtcQuotes();
-		Fragment fundFm = new LtcQuotes();
-		Fragment industryFm = new SzcQuotes();
+		Fragment btcFm = new BtcQuotes();
+		Fragment ltcFm = new LtcQuotes();
+		Fragment szcFm = new SzcQuotes();
 		mData = new ArrayList<Fragment>();
 		mData.add(mainFragment);
-		mData.add(stockFm);
-		mData.add(fundFm);
-		mData.add(industryFm);
+		mData.add(btcFm);
+		mData.add(ltcFm);
+		mData.add(szcFm);
 		
 		
 		
