@@ -71,8 +71,8 @@ public class ACT_LiveDetail extends YunActivity implements View.OnClickListener 
 					
 					try {
 						Ret_screen_name = mLiveData.getRet_screen_name()+":";
-						String sss = Ret_screen_name+mLiveData.getRet_text();
-						android.text.SpannableStringBuilder style = new SpannableStringBuilder(sss); 
+						String forwardedText = Ret_screen_name+mLiveData.getRet_text();
+						android.text.SpannableStringBuilder style = new SpannableStringBuilder(forwardedText); 
 						style.setSpan(new ForegroundColorSpan(Color.BLUE), 0, Ret_screen_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 						tv_content2.setText(style);
 						tv_content2.setVisibility(View.VISIBLE);
