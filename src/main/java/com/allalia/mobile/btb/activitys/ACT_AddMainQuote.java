@@ -258,11 +258,11 @@ public class ACT_AddMainQuote extends YunActivity{
 	
 	public void showPlatDialog(final View view,int type){
 	// The tag is the row ID, so this is that row's current coin type.
-	int getType=	typeMap.get(view.getTag());
+	int coinType=	typeMap.get(view.getTag());
 	
 		
 		
-		final List<QuotesApiBean> apiList=mApiDB.getQuotesApiUrlByType(getType);
+		final List<QuotesApiBean> apiList=mApiDB.getQuotesApiUrlByType(coinType);
 		if(apiList!=null){
 			String[] nameList=new String[apiList.size()];
 			for(int i=0;i<apiList.size();i++){
