@@ -81,7 +81,7 @@ public class ACT_NewsDetail extends YunActivity implements View.OnClickListener 
 
 	}
 
-	private UMengSocialUtils SocialUtils;
+	private UMengSocialUtils mSocialUtils;
 	private UMSocialService mController = null;
 	String Url;
 	@ViewInject(R.id.iv_news_detail_pic)
@@ -118,7 +118,7 @@ public class ACT_NewsDetail extends YunActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		SocialUtils = UMengSocialUtils.getInstance();
+		mSocialUtils = UMengSocialUtils.getInstance();
 		mController = UMengSocialUtils.getSocialService();
 		mController.getConfig().closeToast();
 		UMengSocialUtils.addQQSsoHandler(getActivity());
