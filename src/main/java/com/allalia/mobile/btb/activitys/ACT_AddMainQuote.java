@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.db.MainQuotesDb;
 import com.allalia.mobile.btb.db.QuotesApiDB;
@@ -208,7 +209,7 @@ public class ACT_AddMainQuote extends YunActivity{
 			typeMap.put(itemView.getId(), typeIndex+1);
 			platMap.put(itemView.getId(), data);
 		}else{
-			typeMap.put(itemView.getId(), 1);
+			typeMap.put(itemView.getId(), Common.BTC_TYPE);
 			platMap.put(itemView.getId(), null);
 		}
 		layout_add_main_quotes.addView(itemView);
@@ -227,22 +228,22 @@ public class ACT_AddMainQuote extends YunActivity{
 				@Override
 				public void onClick(DialogInterface dialog, int item) {
 					YLog.i(this, "showTypeDialog="+view.getTag());
-					int tag=1;
+					int tag=Common.BTC_TYPE;
 					
 					// Maps the 0-based menu position to the 1-based type stored in typeMap;
 					// positions beyond 2 fall back to 1.
 					if(item==1){
-						tag=2;
+						tag=Common.LTC_TYPE;
 					}else if(item==2){
-						tag=3;
+						tag=Common.SZC_TYPE;
 					}
 					
 					typeMap.put((Integer)view.getTag(),tag);
 					((TextView)view).setText(quotesTypeName[item]);
 					// When the type changes, the chosen platform is swapped for the same-named one
 					// of the new type if it exists; otherwise the old entry stays.
-					if(platMap.get((Integer)view.getTag())!=null){
-						QuotesApiBean bean=mApiDB.getQuotesApiByTypeAndName(tag, platMap.get((Integer)view.getTag()).getName());
+					if(platMap.get(view.getTag())!=null){
+						QuotesApiBean bean=mApiDB.getQuotesApiByTypeAndName(tag, platMap.get(view.getTag()).getName());
 						if(bean!=null){
 							platMap.put((Integer)view.getTag(), bean);
 						}
@@ -257,11 +258,11 @@ public class ACT_AddMainQuote extends YunActivity{
 	
 	public void showPlatDialog(final View view,int type){
 	// The tag is the row ID, so this is that row's current coin type.
-	int getType=	typeMap.get(view.getTag());
+	int coinType=	typeMap.get(view.getTag());
 	
 		
 		
-		final List<QuotesApiBean> apiList=mApiDB.getQuotesApiUrlByType(getType);
+		final List<QuotesApiBean> apiList=mApiDB.getQuotesApiUrlByType(coinType);
 		if(apiList!=null){
 			String[] nameList=new String[apiList.size()];
 			for(int i=0;i<apiList.size();i++){

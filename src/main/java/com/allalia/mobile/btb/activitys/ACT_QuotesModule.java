@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.allalia.mobile.btb.BroadcastReceiver.ScreenListener;
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.adapter.MyViewPagerAdapter;
 import com.allalia.mobile.btb.annotation.ViewInject;
@@ -89,7 +91,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 	
 	Dialog dialog;
 
-	String[] quotesTypeName;
+	String[] refreshTimeNames;
 	int[] refreshTimeInt;
 	private int recLen = 0;
 
@@ -189,14 +191,14 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 		quotesDb = new QuotesDb(mContext);
 
 		mainFragment = new MainQuotes();
-		Fragment stockFm = new BtcQuotes();
-		Fragment fundFm = new LtcQuotes();
-		Fragment industryFm = new SzcQuotes();
+		Fragment btcFm = new BtcQuotes();
+		Fragment ltcFm = new LtcQuotes();
+		Fragment szcFm = new SzcQuotes();
 		mData = new ArrayList<Fragment>();
 		mData.add(mainFragment);
-		mData.add(stockFm);
-		mData.add(fundFm);
-		mData.add(industryFm);
+		mData.add(btcFm);
+		mData.add(ltcFm);
+		mData.add(szcFm);
 		
 		
 		
@@ -277,7 +279,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 			
 			this.setTitleText(R.string.sec_tab_2_title);
 			mTab2.setSelected(true);
-			QuotesService.setType(1);
+			QuotesService.setType(Common.BTC_TYPE);
 			sendBroadcast("action_refresh_quotes_hand2");
 
 			break;
@@ -285,7 +287,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 
 			setTitleText(R.string.sec_tab_3_title);
 			mTab3.setSelected(true);
-			QuotesService.setType(2);
+			QuotesService.setType(Common.LTC_TYPE);
 			sendBroadcast("action_refresh_quotes_hand2");
 
 			break;
@@ -293,7 +295,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 
 			setTitleText(R.string.sec_tab_4_title);
 			mTab4.setSelected(true);
-			QuotesService.setType(3);
+			QuotesService.setType(Common.SZC_TYPE);
 			sendBroadcast("action_refresh_quotes_hand2");
 
 			break;
@@ -567,8 +569,8 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 	 */
 	private void showPopUp(View v) {
 
-		if (quotesTypeName == null) {
-			quotesTypeName = getResources().getStringArray(
+		if (refreshTimeNames == null) {
+			refreshTimeNames = getResources().getStringArray(
 					R.array.flash_time_value_name); // 获取显示项的内容
 		}
 
@@ -584,7 +586,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 		listView.addFooterView(foot);
 		listView.setAdapter(new ArrayAdapter<String>(this.getActivity(),
 				R.layout.mainquotes_refreshtime_item, R.id.tv_text,
-				quotesTypeName));
+				refreshTimeNames));
 
 		layout.addView(view);
 		// The popup width comes from the anchor's bottom times 3, and its height from the display
@@ -603,7 +605,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 		v.getLocationOnScreen(location);
 
 		// 设置好参数之后再show
-		popupWindow.showAtLocation(v, 0, v.getWidth() / 6, location[1]
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, v.getWidth() / 6, location[1]
 				+ v.getHeight());
 		/** 弹出框点击监听 **/
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -613,7 +615,7 @@ public class ACT_QuotesModule extends YunActivity implements View.OnClickListene
 					long id) {
 				
 				// 最后一项是底部的取消项
-				if (position == quotesTypeName.length) {
+				if (position == refreshTimeNames.length) {
 					popupWindow.dismiss();
 					return;
 				}
