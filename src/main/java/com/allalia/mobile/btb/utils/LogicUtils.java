@@ -221,9 +221,9 @@ public class LogicUtils {
         QuotesDb db = new QuotesDb(mContext);
         QuotesJSON json = db.getQuotesById(oldID);
         if (json != null) {
-            if (json.getType() == 1) {
+            if (json.getType() == Common.BTC_TYPE) {
                 oldID += 1000;
-            } else if (json.getType() == 2) {
+            } else if (json.getType() == Common.LTC_TYPE) {
                 oldID += 2000;
             } else {
                 oldID += 3000;
@@ -293,11 +293,11 @@ public class LogicUtils {
                     // The type comes from the id range: 1001–1999 gives 1 and 2001–2999 gives 2.
                     // Anything else, including exactly 1000, 2000 or 3000, gives 3.
                     if (json.getID() > 1000 && json.getID() < 2000) {
-                        mData.get(i).setType(1);
+                        mData.get(i).setType(Common.BTC_TYPE);
                     } else if (json.getID() > 2000 && json.getID() < 3000) {
-                        mData.get(i).setType(2);
+                        mData.get(i).setType(Common.LTC_TYPE);
                     } else {
-                        mData.get(i).setType(3);
+                        mData.get(i).setType(Common.SZC_TYPE);
                     }
                     mData.get(i).setTWS(mData.get(i).getName());
                 }
@@ -347,11 +347,11 @@ public class LogicUtils {
                         }
                     }
                     if (json.getID() > 1000 && json.getID() < 2000) {
-                        mData.get(i).setType(1);
+                        mData.get(i).setType(Common.BTC_TYPE);
                     } else if (json.getID() > 2000 && json.getID() < 3000) {
-                        mData.get(i).setType(2);
+                        mData.get(i).setType(Common.LTC_TYPE);
                     } else {
-                        mData.get(i).setType(3);
+                        mData.get(i).setType(Common.SZC_TYPE);
                     }
                     mData.get(i).setTWS(mData.get(i).getName());
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.db.QuotesDb;
 import com.allalia.mobile.btb.json.QuotesJSON;
@@ -246,16 +247,16 @@ public class SpUtil
 					continue;
 				} else
 				{
-					if (bl.getType() == 1)
+					if (bl.getType() == Common.BTC_TYPE)
 					{
 						id += 1000;
 						needsave = true;
-					} else if (bl.getType() == 2)
+					} else if (bl.getType() == Common.LTC_TYPE)
 					{
 						id += 2000;
 						needsave = true;
 
-					} else if (bl.getType() == 3)
+					} else if (bl.getType() == Common.SZC_TYPE)
 					{
 						id += 3000;
 						needsave = true;
@@ -650,13 +651,13 @@ public class SpUtil
 						continue;
 					} else
 					{
-						if (bl.getType() == 1)
+						if (bl.getType() == Common.BTC_TYPE)
 						{
 							id += 1000;
-						} else if (bl.getType() == 2)
+						} else if (bl.getType() == Common.LTC_TYPE)
 						{
 							id += 2000;
-						} else if (bl.getType() == 3)
+						} else if (bl.getType() == Common.SZC_TYPE)
 						{
 							id += 3000;
 						}
