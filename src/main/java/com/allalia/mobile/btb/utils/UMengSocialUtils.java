@@ -17,17 +17,17 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 public class UMengSocialUtils {
 	
-	public static UMengSocialUtils SocialUtils=null;
+	public static UMengSocialUtils instance=null;
 	public static UMSocialService mController = null;
 
 	
 	public static UMengSocialUtils getInstance()
 	{
-		if(SocialUtils==null)
+		if(instance==null)
 		{
-			SocialUtils=new UMengSocialUtils();
+			instance=new UMengSocialUtils();
 		}
-		return SocialUtils;
+		return instance;
 		
 	}
 	
