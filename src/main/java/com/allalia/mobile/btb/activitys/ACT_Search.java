@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.allalia.mobile.btb.Common;
 import com.allalia.mobile.btb.R;
 import com.allalia.mobile.btb.db.OtherUserDB;
 import com.allalia.mobile.btb.json.HXUserInfo;
@@ -41,7 +42,7 @@ public class ACT_Search extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_search);
-		conversation = EMChatManager.getInstance().getConversation("1413795319664812");
+		conversation = EMChatManager.getInstance().getConversation(Common.CHATROOM_ID);
 		list = new ArrayList<EMMessage>();
 		otherDB = new OtherUserDB(this);
 		ed_name = (EditText)findViewById(R.id.ed_name);

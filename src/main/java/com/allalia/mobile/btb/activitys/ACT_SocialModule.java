@@ -75,7 +75,7 @@ public class ACT_SocialModule extends YunActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		initTitle();
 		registerBoradcastReceiver();
-		Fragment ChatFM = new FM_Chat("1413795319664812"); // 聊天室的id
+		Fragment ChatFM = new FM_Chat(Common.CHATROOM_ID); // 聊天室的id
 		Fragment PersonalCenterFM = new FM_PersonalCenter();
 		List<Fragment> mData = new ArrayList<Fragment>();
 		mData.add(ChatFM);
@@ -145,7 +145,7 @@ public class ACT_SocialModule extends YunActivity implements OnClickListener {
 			unread_msg_number.setVisibility(View.GONE);
 			mTab1.setSelected(true);
 			SpUtil.getInstance(mContext).setSociaTabNum(1);
-			SocialUtils.resetUnsetMsgCount("1413795319664812");
+			SocialUtils.resetUnsetMsgCount(Common.CHATROOM_ID);
 			sendBroadcast("ACTION_UPDATEUNREADLABEL");
 			break;
 		case 1:
