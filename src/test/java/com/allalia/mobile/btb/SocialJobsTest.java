@@ -160,10 +160,13 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void chatRoom() {
+	public void chatRoom() throws Exception {
 		MainTabActivity main = Start.startApp();
 		assertTrue(TestApp.runUntil(() -> SocialUtils.isLogined(main), 10000));
 		String me = EMChatManager.getInstance().getCurrentUser();
+		// rows show the time to the minute: the messages below all fall within one
+		while (System.currentTimeMillis() % 60000 > 50000)
+			Thread.sleep(100);
 		// another user writes while the main screen shows: the badge on the social tab
 		receive("btb1001", "大家好");
 		TextView badge = (TextView) main.findViewById(R.id.unread_msg_number);
